@@ -1551,6 +1551,8 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         cameraView.setVisibility(View.GONE);
         bottomSheet = BottomSheetBehavior.b(findViewById(R.id.design_bottom_sheet));
         bottomSheet.a(bottomSheetCallback);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerToggle = new android.support.v7.app.b(this, drawerLayout);
         openCvStatus = Core.c();
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
