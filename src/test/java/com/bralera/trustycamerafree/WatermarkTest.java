@@ -1,0 +1,182 @@
+package com.bralera.trustycamerafree;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.bytedeco.opencv.global.opencv_imgcodecs;
+import org.bytedeco.opencv.opencv_core.Rect;
+import org.bytedeco.opencv.opencv_core.Scalar;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// Capture, secure, verify, password mode, view and share, through MainActivity as it runs
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkTest
+{
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private MainActivity activity;
+
+    @Before
+    public void launch()
+    {
+        // A phone has the Pictures folder; Robolectric's external storage does not
+        new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void capturedPictureIsSecuredAndVerifiesUntilTampered() throws Exception
+    {
+        File secured = capture();
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.imageView)).getDrawable());
+        verify(secured);
+        assertEquals(activity.getString(R.string.ImageAuthentic), snackbarText());
+
+        org.bytedeco.opencv.opencv_core.Mat picture = opencv_imgcodecs.imread(secured.getPath());
+        picture.apply(new Rect(200, 400, 320, 320)).put(new Scalar(128.0, 128.0, 128.0, 0.0));
+        File tampered = new File(secured.getParent(), "tampered.jpg");
+        opencv_imgcodecs.imwrite(tampered.getPath(), picture, new int[]{opencv_imgcodecs.IMWRITE_JPEG_QUALITY, 100});
+        verify(tampered);
+        assertEquals(activity.getString(R.string.ImageNotAuthentic), snackbarText());
+        assertArrayEquals(new double[]{255.0, 0.0, 0.0}, activity.image.a(560, 360), 0.0);
+        assertFalse(activity.image.a(100, 100)[0] == 255.0 && activity.image.a(100, 100)[1] == 0.0);
+    }
+
+    @Test
+    public void passwordModeWritesTheFullPasswordBackAndChecksItsForm() throws Exception
+    {
+        EditText passwordEdit = activity.findViewById(R.id.editText);
+        activity.findViewById(R.id.modeSwitch).performClick();
+        activity.findViewById(R.id.imageButton2_2).performClick();
+        assertEquals(activity.getString(R.string.PleaseSetPass), ShadowToast.getTextOfLatestToast());
+        passwordEdit.setText("abc");
+        activity.findViewById(R.id.imageButton2_2).performClick();
+        assertEquals(activity.getString(R.string.IncorrectPassForm), ShadowToast.getTextOfLatestToast());
+
+        passwordEdit.setText("secret");
+        File secured = capture();
+        assertEquals("0402secret", passwordEdit.getText().toString());
+        assertEquals(activity.getString(R.string.FullPassNotification), ShadowToast.getTextOfLatestToast());
+        verify(secured);
+        assertEquals(activity.getString(R.string.ImageAuthentic), snackbarText());
+    }
+
+    @Test
+    public void tappedPictureIsSharedAsTempJpegRemovedAfterward() throws Exception
+    {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.jpg");
+        opencv_imgcodecs.imwrite(picture.getPath(), new org.bytedeco.opencv.opencv_core.Mat(480, 640,
+                org.bytedeco.opencv.global.opencv_core.CV_8UC3, new Scalar(40.0, 160.0, 90.0, 0.0)));
+        verify(picture);
+        activity.findViewById(R.id.imageView).performClick();
+        File temp = new File(Environment.getExternalStorageDirectory(), "Pictures/SecureCamera/temp.jpg");
+        assertTrue(temp.length() > 0);
+        ShadowActivity.IntentForResult viewer = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(245, viewer.requestCode);
+        assertEquals(Intent.ACTION_VIEW, viewer.intent.getAction());
+        assertEquals(Uri.fromFile(temp), viewer.intent.getData());
+        shadowOf(activity).receiveResult(viewer.intent, Activity.RESULT_OK, null);
+        assertFalse(temp.exists());
+    }
+
+    @Test
+    public void noTimeAnswerShowsTheFrameAndOpensDataSettings()
+    {
+        activity.new NtpTimeTask().onPostExecute(null);
+        assertEquals(activity.getString(R.string.CannotRetrieveTime), ShadowToast.getTextOfLatestToast());
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.imageView)).getDrawable());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.settings.Settings$DataUsageSummaryActivity", settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionsAreExplained()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        activity.findViewById(R.id.button2).performClick();
+        assertEquals(125, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(125, new String[]{PERMISSIONS[0]}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.AllowWritePermission), snackbarText());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS[0]);
+        activity.onRequestPermissionsResult(125, new String[]{PERMISSIONS[0]}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(584, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(584, new String[]{PERMISSIONS[1]}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.AllowCameraPermission), snackbarText());
+    }
+
+    // Take, tap the camera view: the picture is timed by NTP and secured into SecuredImages
+    private File capture()
+    {
+        activity.findViewById(R.id.button2).performClick();
+        waitFor(() -> activity.currentFrame != null && activity.currentFrame.nativeObj.channels() == 3);
+        activity.findViewById(R.id.javaCameraView).performClick();
+        waitFor(() -> snackbarText().startsWith(activity.getString(R.string.ImageSecured)));
+        File[] saved = new File(activity.securedImagesDir).listFiles();
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
+    // Load the picture as the picker hands it in and wait for the verdict
+    private void verify(File picture) throws Exception
+    {
+        activity.findViewById(R.id.button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1234, pick.requestCode);
+        Uri uri = Uri.parse("content://media/external/images/media/" + picture.getName());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> activity.extractTasks[0] == null && snackbarText().startsWith("The picture is"));
+    }
+
+    private String snackbarText()
+    {
+        TextView text = activity.findViewById(R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    static void waitFor(BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean())
+        {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
