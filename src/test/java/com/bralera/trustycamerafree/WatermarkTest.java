@@ -89,12 +89,13 @@ public class WatermarkTest
     }
 
     @Test
-    public void tappedPictureIsSharedAsTempJpegRemovedAfterward() throws Exception
+    public void unsecuredPictureIsRefusedThenSharedAsTempJpegRemovedAfterward() throws Exception
     {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.jpg");
         opencv_imgcodecs.imwrite(picture.getPath(), new org.bytedeco.opencv.opencv_core.Mat(480, 640,
                 org.bytedeco.opencv.global.opencv_core.CV_8UC3, new Scalar(40.0, 160.0, 90.0, 0.0)));
         verify(picture);
+        assertEquals(activity.getString(R.string.ImageNotAuthenticOver90), snackbarText());
         activity.findViewById(R.id.imageView).performClick();
         File temp = new File(Environment.getExternalStorageDirectory(), "Pictures/SecureCamera/temp.jpg");
         assertTrue(temp.length() > 0);
