@@ -21,7 +21,7 @@ public class DrawerLayout extends FrameLayout
         {
             View child = getChildAt(i);
             int childGravity = ((LayoutParams) child.getLayoutParams()).gravity;
-            if (childGravity != -1 && (childGravity & gravity) == gravity && child.getVisibility() == VISIBLE)
+            if (childGravity != LayoutParams.UNSPECIFIED_GRAVITY && (childGravity & gravity) == gravity && child.getVisibility() == VISIBLE)
             {
                 return true;
             }
