@@ -80,9 +80,12 @@ public class WatermarkTest
         activity.findViewById(R.id.imageButton2_2).performClick();
         assertEquals(activity.getString(R.string.IncorrectPassForm), ShadowToast.getTextOfLatestToast());
 
+        ((android.widget.SeekBar) activity.findViewById(R.id.seekBar)).setProgress(60);
+        ((android.widget.Spinner) activity.findViewById(R.id.spinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
         passwordEdit.setText("secret");
         File secured = capture();
-        assertEquals("0402secret", passwordEdit.getText().toString());
+        assertEquals("0605secret", passwordEdit.getText().toString());
         assertEquals(activity.getString(R.string.FullPassNotification), ShadowToast.getTextOfLatestToast());
         verify(secured);
         assertEquals(activity.getString(R.string.ImageAuthentic), snackbarText());
