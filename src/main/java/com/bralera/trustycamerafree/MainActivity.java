@@ -1170,6 +1170,9 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
             case 8:
                 value = new int[]{1, 2};
                 break;
+            case 9:
+                value = new int[]{2, 1};
+                break;
         }
         return value;
     }

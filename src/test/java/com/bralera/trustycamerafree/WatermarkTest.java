@@ -86,6 +86,8 @@ public class WatermarkTest
         passwordEdit.setText("secret");
         File secured = capture();
         assertEquals("0605secret", passwordEdit.getText().toString());
+        // Level 5 adds zig-zag index 9, which must be a coefficient of its own, not the DC one
+        assertArrayEquals(new int[]{2, 1}, activity.coefficientPosition(9));
         assertEquals(activity.getString(R.string.FullPassNotification), ShadowToast.getTextOfLatestToast());
         verify(secured);
         assertEquals(activity.getString(R.string.ImageAuthentic), snackbarText());
