@@ -396,7 +396,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 File file = new File (myDir, "temp.jpg");
                 try
                 {
-                    new FileOutputStream(file);
+                    new FileOutputStream(file).close();
                 }
                 catch (FileNotFoundException e)
                 {
