@@ -1440,6 +1440,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
             try
             {
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
+                if (bitmap == null) throw new IOException("Cannot decode " + selectedImage);
                 Utils.a(bitmap, image);
                 showBitmap(bitmap);
                 Imgproc.a(image, image, 4);
@@ -1448,6 +1449,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
             catch (IOException e)
             {
                 Log.i("TAG", "Some exception " + e);
+                imageState = 1;
             }
             topFirstButton.setVisibility(View.INVISIBLE);
             topFirstButton.setAlpha(0.0f);
