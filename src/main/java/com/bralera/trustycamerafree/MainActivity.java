@@ -228,8 +228,9 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                     createFolders();
                     if (passwordModeSwitch.isChecked())
                     {
+                        boolean alreadyFull = passwordEdit.getText().toString().equals(password);
                         password = passwordEdit.getText().toString();
-                        if (!password.equals(""))
+                        if (!password.equals("") && !alreadyFull)
                         {
                             if (password.length() > 10)
                             {
