@@ -1736,7 +1736,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                     (findViewById(R.id.textView2)).setVisibility(View.INVISIBLE);
                     (findViewById(R.id.spinner)).setVisibility(View.INVISIBLE);
                     (findViewById(R.id.editText)).setVisibility(View.INVISIBLE);
-                    password = "NEW_PASS";
+                    password = "/%:+=)-_@#$&!?\u00bf\u00a1$&";
                     strengthSeekBar.setProgress(40);
                     qualitySeekBar.setProgress(100);
                     strengthSpinner.setSelection(0);

@@ -137,11 +137,12 @@ public class MainActivityTest
         assertEquals(5, activity.encodeStrength);
 
         Switch passwordMode = activity.findViewById(R.id.modeSwitch);
+        String defaultKey = activity.password;
         passwordMode.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editText).getVisibility());
         passwordMode.performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.editText).getVisibility());
-        assertEquals("NEW_PASS", activity.password);
+        assertEquals(defaultKey, activity.password);
         assertEquals(40, strength.getProgress());
         assertEquals(100, quality.getProgress());
         assertEquals(2, activity.encodeStrength);

@@ -56,6 +56,9 @@ public class WatermarkTest
     {
         File secured = capture();
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.imageView)).getDrawable());
+        // Password mode on and off again goes back to the default key the picture was secured with
+        activity.findViewById(R.id.modeSwitch).performClick();
+        activity.findViewById(R.id.modeSwitch).performClick();
         verify(secured);
         assertEquals(activity.getString(R.string.ImageAuthentic), snackbarText());
 
