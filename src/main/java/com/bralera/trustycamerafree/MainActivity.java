@@ -1302,7 +1302,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                         embedInputs[7].a(image.a(numSplit * 7 * 8, numRows * 8, 0, numCols * 8));
                         String timeStamp = Long.toString(System.currentTimeMillis());
                         String fullFilename = securedImagesDir + timeStamp + ".jpg";
-                        Imgcodecs.a(fullFilename, image, new org.opencv.core.b(1, qualitySeekBar.getProgress() - 20));
+                        Imgcodecs.a(fullFilename, image, new org.opencv.core.b(1, qualitySeekBar.getProgress()));
                         Imgproc.a(image, image, 2);
                         processedBitmap = Bitmap.createBitmap(image.l(), image.k(), Bitmap.Config.ARGB_8888);
                         Utils.a(image, processedBitmap);

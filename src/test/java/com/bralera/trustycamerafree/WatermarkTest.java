@@ -84,6 +84,8 @@ public class WatermarkTest
         assertEquals(activity.getString(R.string.IncorrectPassForm), ShadowToast.getTextOfLatestToast());
 
         ((android.widget.SeekBar) activity.findViewById(R.id.seekBar)).setProgress(60);
+        // The rule lets the JPEG quality come down to the strength; the picture is saved at that quality
+        ((android.widget.SeekBar) activity.findViewById(R.id.seekBar2)).setProgress(60);
         ((android.widget.Spinner) activity.findViewById(R.id.spinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         passwordEdit.setText("secret");
