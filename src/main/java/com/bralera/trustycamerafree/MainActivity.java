@@ -1903,7 +1903,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     createFolders();
-                    startExtraction();
+                    midFirstButtonA.performClick();
                 }
                 else
                 {

@@ -104,7 +104,12 @@ public class WatermarkTest
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.jpg");
         opencv_imgcodecs.imwrite(picture.getPath(), new org.bytedeco.opencv.opencv_core.Mat(480, 640,
                 org.bytedeco.opencv.global.opencv_core.CV_8UC3, new Scalar(40.0, 160.0, 90.0, 0.0)));
-        verify(picture);
+        // Write access is asked for (644) only once the picture is picked; granting it goes on to the verdict
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS[0]);
+        pick(picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS[0]);
+        activity.onRequestPermissionsResult(644, new String[]{PERMISSIONS[0]}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> activity.extractTasks[0] == null && snackbarText().startsWith("The picture is"));
         assertEquals(activity.getString(R.string.ImageNotAuthenticOver90), snackbarText());
         activity.findViewById(R.id.imageView).performClick();
         File temp = new File(Environment.getExternalStorageDirectory(), "Pictures/SecureCamera/temp.jpg");
@@ -158,13 +163,18 @@ public class WatermarkTest
     // Load the picture as the picker hands it in and wait for the verdict
     private void verify(File picture) throws Exception
     {
+        pick(picture);
+        waitFor(() -> activity.extractTasks[0] == null && snackbarText().startsWith("The picture is"));
+    }
+
+    private void pick(File picture) throws Exception
+    {
         activity.findViewById(R.id.button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1234, pick.requestCode);
         Uri uri = Uri.parse("content://media/external/images/media/" + picture.getName());
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        waitFor(() -> activity.extractTasks[0] == null && snackbarText().startsWith("The picture is"));
     }
 
     private String snackbarText()
