@@ -57,6 +57,8 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
+import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.TimeInfo;
 import org.opencv.android.JavaCameraView;
 import org.opencv.android.Utils;
 import org.opencv.android.g;
@@ -2215,15 +2217,15 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         {
             String s = null;
             InetAddress inetAddress;
-            org.a.a.a.a.a timeClient = new org.a.a.a.a.a();
-            timeClient.a(5000);
+            NTPUDPClient timeClient = new NTPUDPClient();
+            timeClient.setDefaultTimeout(5000);
             try
             {
                 inetAddress = InetAddress.getByName("pool.ntp.org");
-                org.a.a.a.a.d timeInfo;
-                timeInfo = timeClient.a(inetAddress);
-                timeInfo.c();
-                long returnTime = timeInfo.b().k().b();
+                TimeInfo timeInfo;
+                timeInfo = timeClient.getTime(inetAddress);
+                timeInfo.computeDetails();
+                long returnTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();
 
                 // Date in a presentable format.
                 Date time = new Date(returnTime);
