@@ -1,5 +1,5 @@
-// Stand-in for the design library's BottomSheetBehavior: the sheet starts collapsed (4) showing
-// its first row, a tap expands it (3), and each change of state goes to the callback.
+// Stand-in for the design library's BottomSheetBehavior: the sheet starts collapsed showing its
+// first row, a tap expands it, and each change of state goes to the callback.
 package android.support.design.widget;
 
 import android.view.View;
@@ -7,16 +7,18 @@ import android.view.ViewGroup;
 
 public class BottomSheetBehavior
 {
-    public abstract static class a
-    {
-        public abstract void a(View bottomSheet, float slideOffset);
+    public static final int STATE_EXPANDED = 3, STATE_COLLAPSED = 4;
 
-        public abstract void a(View bottomSheet, int newState);
+    public abstract static class BottomSheetCallback
+    {
+        public abstract void onSlide(View bottomSheet, float slideOffset);
+
+        public abstract void onStateChanged(View bottomSheet, int newState);
     }
 
     private final View sheet;
-    private a callback;
-    private int state = 4;
+    private BottomSheetCallback callback;
+    private int state = STATE_COLLAPSED;
 
     private BottomSheetBehavior(View sheet)
     {
@@ -35,28 +37,27 @@ public class BottomSheetBehavior
             @Override
             public void onClick(View v)
             {
-                b(3);
+                setState(STATE_EXPANDED);
             }
         });
     }
 
-    public static BottomSheetBehavior b(View sheet)
+    public static BottomSheetBehavior from(View sheet)
     {
         return new BottomSheetBehavior(sheet);
     }
 
-    public void a(a callback)
+    public void setBottomSheetCallback(BottomSheetCallback callback)
     {
         this.callback = callback;
     }
 
-    public int a()
+    public int getState()
     {
         return state;
     }
 
-    // 3: expanded, 4: collapsed
-    public void b(int newState)
+    public void setState(int newState)
     {
         if (newState == state)
         {
@@ -66,13 +67,13 @@ public class BottomSheetBehavior
         place();
         if (callback != null)
         {
-            callback.a(sheet, newState);
+            callback.onStateChanged(sheet, newState);
         }
     }
 
     private void place()
     {
         View firstRow = ((ViewGroup) sheet).getChildAt(0);
-        sheet.setTranslationY(state == 3 ? 0 : sheet.getHeight() - firstRow.getBottom());
+        sheet.setTranslationY(state == STATE_EXPANDED ? 0 : sheet.getHeight() - firstRow.getBottom());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 public class Snackbar
 {
+    public static final int LENGTH_INDEFINITE = -2, LENGTH_SHORT = -1, LENGTH_LONG = 0;
     private static Snackbar showing;
     private final ViewGroup parent;
     private final LinearLayout bar;
@@ -40,24 +41,23 @@ public class Snackbar
         bar.addView(action);
     }
 
-    public static Snackbar a(View view, CharSequence text, int duration)
+    public static Snackbar make(View view, CharSequence text, int duration)
     {
         return new Snackbar((ViewGroup) view.getRootView().findViewById(android.R.id.content), text, duration);
     }
 
-    // -2: until dismissed, -1: short, 0: long
-    public Snackbar a(int duration)
+    public Snackbar setDuration(int duration)
     {
         this.duration = duration;
         return this;
     }
 
-    public View a()
+    public View getView()
     {
         return bar;
     }
 
-    public Snackbar a(CharSequence text, final View.OnClickListener listener)
+    public Snackbar setAction(CharSequence text, final View.OnClickListener listener)
     {
         action.setText(text);
         action.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class Snackbar
         return this;
     }
 
-    public void b()
+    public void show()
     {
         if (showing != null)
         {
@@ -82,7 +82,7 @@ public class Snackbar
         showing = this;
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        if (duration != -2)
+        if (duration != LENGTH_INDEFINITE)
         {
             bar.postDelayed(new Runnable()
             {
@@ -91,7 +91,7 @@ public class Snackbar
                 {
                     dismiss();
                 }
-            }, duration == -1 ? 1500 : 2750);
+            }, duration == LENGTH_SHORT ? 1500 : 2750);
         }
     }
 

@@ -15,7 +15,7 @@ public class DrawerLayout extends FrameLayout
     }
 
     // Whether a drawer at the gravity's edge is open
-    public boolean e(int gravity)
+    public boolean isDrawerOpen(int gravity)
     {
         for (int i = 0; i < getChildCount(); i++)
         {

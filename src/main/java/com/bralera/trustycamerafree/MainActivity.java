@@ -20,9 +20,11 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -68,7 +70,7 @@ import org.opencv.core.e;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
-public class MainActivity extends d implements org.opencv.android.c.c_2
+public class MainActivity extends AppCompatActivity implements org.opencv.android.c.c_2
 {
     static
     {
@@ -90,7 +92,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
             "Fair"
         };
     BigInteger passwordKey;
-    public android.support.v7.app.b drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     Bitmap loadedBitmap = null;
     Bitmap processedBitmap = null;
     int openCvStatus;
@@ -188,8 +190,8 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         @Override
         public void onClick(View v)
         {
-            if ((a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                    && (a_2.a(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
+            if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
             {
                 startCamera();
             }
@@ -204,7 +206,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         @Override
         public void onClick(View v)
         {
-            if (a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {
                 pickImage();
             }
@@ -219,7 +221,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         @Override
         public void onClick(View v)
         {
-            if ((a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
+            if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
             {
                 if (imageState == 1)
                 {
@@ -332,7 +334,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         @Override
         public void onClick(View v)
         {
-            if ((a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
+            if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
             {
                 createFolders();
                 if (passwordModeSwitch.isChecked())
@@ -538,23 +540,22 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         {
         }
     };
-    private BottomSheetBehavior.a bottomSheetCallback = new BottomSheetBehavior.a()
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback()
     {
         @Override
-        public void a(View bottomSheet, float slideOffset)
+        public void onSlide(View bottomSheet, float slideOffset)
         {
         }
 
         @Override
-        public void a(View bottomSheet, int newState)
+        public void onStateChanged(View bottomSheet, int newState)
         {
-            // 4: bottom sheet collapsed
             switch (newState)
             {
-                case 4:
+                case BottomSheetBehavior.STATE_COLLAPSED:
                     setTitle("TruePhoto");
-                    drawerToggle.a();
-                    drawerToggle.a(true);
+                    drawerToggle.syncState();
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                     break;
             }
         }
@@ -575,28 +576,28 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
     {
         if (action == 1)
         {
-            android.support.v4.app.a.a(this, new String[]
+            ActivityCompat.requestPermissions(this, new String[]
                     {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     }, 125);
         }
         if (action == 2)
         {
-            android.support.v4.app.a.a(this, new String[]
+            ActivityCompat.requestPermissions(this, new String[]
                     {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     }, 887);
         }
         if (action == 3)
         {
-            android.support.v4.app.a.a(this, new String[]
+            ActivityCompat.requestPermissions(this, new String[]
                     {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     }, 888);
         }
         if (action == 4)
         {
-            android.support.v4.app.a.a(this, new String[]
+            ActivityCompat.requestPermissions(this, new String[]
                     {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     }, 644);
@@ -1238,8 +1239,8 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
             AsyncTask t = embedTasks[0];
             if (t == null)
             {
-                Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), -2);
-                snackbar.b();
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), Snackbar.LENGTH_INDEFINITE);
+                snackbar.show();
                 int numRows = (int) Math.floor(image.k() / 8);
                 int numCols = (int) Math.floor(image.l() / 8);
                 int numSplit = (int) Math.floor(numRows / 8);
@@ -1324,9 +1325,9 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                                 {
                                     toDisplay = getApplicationContext().getString(R.string.ImageSecured) + " " + getApplicationContext().getString(R.string.Click2ViewAndShare);
                                 }
-                                Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), toDisplay, 0).a(-2);
-                                View snackbarView = snackbar.a();
-                                snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                                Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), toDisplay, Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_INDEFINITE);
+                                View snackbarView = snackbar.getView();
+                                snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                                 {
                                     @Override
                                     public void onClick(View v)
@@ -1335,7 +1336,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                                 });
                                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                                 textView.setMaxLines(4);
-                                snackbar.b();
+                                snackbar.show();
                                 if (passwordModeSwitch.isChecked())
                                 {
                                     Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.FullPassNotification), Toast.LENGTH_LONG).show();
@@ -1490,11 +1491,10 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
     @Override
     public void onBackPressed()
     {
-        // 3: expanded, 4: collapsed
-        if (bottomSheet.a() == 3)
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
         {
-            bottomSheet.b(4);
-            drawerToggle.a(true);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             setTitle("TruePhoto");
         }
         else
@@ -1557,10 +1557,10 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
         cameraView = (JavaCameraView) findViewById(R.id.javaCameraView);
         cameraView.setCvCameraViewListener(this);
         cameraView.setVisibility(View.GONE);
-        bottomSheet = BottomSheetBehavior.b(findViewById(R.id.design_bottom_sheet));
-        bottomSheet.a(bottomSheetCallback);
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.design_bottom_sheet));
+        bottomSheet.setBottomSheetCallback(bottomSheetCallback);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout);
         openCvStatus = Core.c();
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -1787,7 +1787,7 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
     {
         if (item.getItemId() == android.R.id.home)
         {
-            if (!drawerLayout.e(Gravity.START) && bottomSheet.a() != 3)
+            if (!drawerLayout.isDrawerOpen(Gravity.START) && bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED)
             {
                 return true;
             }
@@ -1812,13 +1812,13 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     createFolders();
-                    if (a_2.a(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                     {
                         startCamera();
                     }
                     else
                     {
-                        android.support.v4.app.a.a(this, new String[]
+                        ActivityCompat.requestPermissions(this, new String[]
                                 {
                                         Manifest.permission.CAMERA,
                                 }, 584);
@@ -1826,15 +1826,15 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 }
                 else
                 {
-                    Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), 0);
-                    snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                 }
                 break;
             }
@@ -1846,15 +1846,15 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 }
                 else
                 {
-                    Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowCameraPermission), 0);
-                    snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowCameraPermission), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                 }
                 break;
             }
@@ -1867,15 +1867,15 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 }
                 else
                 {
-                    Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), 0);
-                    snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                 }
                 break;
             }
@@ -1888,15 +1888,15 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 }
                 else
                 {
-                    Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), 0);
-                    snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                 }
                 break;
             }
@@ -1909,15 +1909,15 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                 }
                 else
                 {
-                    Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), 0);
-                    snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.AllowWritePermission), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                 }
                 break;
             }
@@ -1948,8 +1948,8 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
             AsyncTask t2 = extractTasks[0];
             if (t2 == null)
             {
-                Snackbar snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), -2);
-                snackbar.b();
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), Snackbar.LENGTH_INDEFINITE);
+                snackbar.show();
                 int numRows = (int) Math.floor(image.k() / 8);
                 int numCols = (int) Math.floor(image.l() / 8);
                 int numSplit = (int) Math.floor(numRows / 8);
@@ -2047,42 +2047,42 @@ public class MainActivity extends d implements org.opencv.android.c.c_2
                                 Snackbar snackbar;
                                 if (!authentic)
                                 {
-                                    snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.ImageAuthentic), -2);
-                                    snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                                    snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.ImageAuthentic), Snackbar.LENGTH_INDEFINITE);
+                                    snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                                     {
                                         @Override
                                         public void onClick(View v)
                                         {
                                         }
                                     });
-                                    snackbar.b();
+                                    snackbar.show();
                                 }
                                 else
                                 {
                                     if (tamperCount < Math.round(maskPixelCount * .9))
                                     {
                                         String toDisplay = String.format("%d", tamperCount);
-                                        snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.ImageNotAuthentic), -2);
-                                        snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                                        snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.ImageNotAuthentic), Snackbar.LENGTH_INDEFINITE);
+                                        snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(View v)
                                             {
                                             }
                                         });
-                                        snackbar.b();
+                                        snackbar.show();
                                     }
                                     else
                                     {
-                                        snackbar = Snackbar.a(findViewById(R.id.imageView), getApplicationContext().getString(R.string.ImageNotAuthenticOver90), -2);
-                                        snackbar.a(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
+                                        snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.ImageNotAuthenticOver90), Snackbar.LENGTH_INDEFINITE);
+                                        snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(View v)
                                             {
                                             }
                                         });
-                                        snackbar.b();
+                                        snackbar.show();
                                     }
                                 }
                             }

@@ -3,6 +3,6 @@ package android.support.v7.app;
 
 import android.app.Activity;
 
-public class d extends Activity
+public class AppCompatActivity extends Activity
 {
 }

@@ -4,9 +4,9 @@ package android.support.v4.app;
 
 import android.app.Activity;
 
-public class a
+public class ActivityCompat
 {
-    public static void a(Activity activity, String[] permissions, int requestCode)
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode)
     {
         activity.requestPermissions(permissions, requestCode);
     }

@@ -6,18 +6,18 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 
-public class b
+public class ActionBarDrawerToggle
 {
     private final Activity activity;
     private boolean enabled;
 
-    public b(Activity activity, DrawerLayout drawerLayout)
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout)
     {
         this.activity = activity;
     }
 
     // Syncs the indicator with the toggle's state
-    public void a()
+    public void syncState()
     {
         ActionBar actionBar = activity.getActionBar();
         if (actionBar != null)
@@ -26,9 +26,9 @@ public class b
         }
     }
 
-    public void a(boolean enabled)
+    public void setDrawerIndicatorEnabled(boolean enabled)
     {
         this.enabled = enabled;
-        a();
+        syncState();
     }
 }
