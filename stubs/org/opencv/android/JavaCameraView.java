@@ -5,10 +5,11 @@ package org.opencv.android;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
-import org.opencv.core.d;
+import org.opencv.core.Scalar;
 
-public class JavaCameraView extends c
+public class JavaCameraView extends CameraBridgeViewBase
 {
     private static final int WIDTH = 640, HEIGHT = 480;
     private volatile boolean enabled;
@@ -21,7 +22,7 @@ public class JavaCameraView extends c
     }
 
     @Override
-    public synchronized void a()
+    public synchronized void enableView()
     {
         if (frames != null)
         {
@@ -33,15 +34,15 @@ public class JavaCameraView extends c
             @Override
             public void run()
             {
-                listener.a(WIDTH, HEIGHT);
+                listener.onCameraViewStarted(WIDTH, HEIGHT);
                 started = true;
                 for (int n = 0; enabled; n++)
                 {
                     final Mat frame = scene(n);
-                    listener.a(new a()
+                    listener.onCameraFrame(new CvCameraViewFrame()
                     {
                         @Override
-                        public Mat a()
+                        public Mat rgba()
                         {
                             return frame;
                         }
@@ -61,7 +62,7 @@ public class JavaCameraView extends c
     }
 
     @Override
-    public synchronized void b()
+    public synchronized void disableView()
     {
         if (frames == null)
         {
@@ -80,18 +81,18 @@ public class JavaCameraView extends c
         if (started)
         {
             started = false;
-            listener.k();
+            listener.onCameraViewStopped();
         }
     }
 
     // Sky, ground and a square that moves from frame to frame
     private static Mat scene(int n)
     {
-        Mat frame = new Mat(HEIGHT, WIDTH, org.opencv.core.a.c);
-        frame.a(new d(120.0, 170.0, 230.0, 255.0));
-        frame.a(HEIGHT / 2, HEIGHT, 0, WIDTH).a(new d(70.0, 140.0, 60.0, 255.0));
+        Mat frame = new Mat(HEIGHT, WIDTH, CvType.CV_8UC4);
+        frame.setTo(new Scalar(120.0, 170.0, 230.0, 255.0));
+        frame.submat(HEIGHT / 2, HEIGHT, 0, WIDTH).setTo(new Scalar(70.0, 140.0, 60.0, 255.0));
         int x = (n * 8) % (WIDTH - 100);
-        frame.a(190, 290, x, x + 100).a(new d(230.0, 200.0, 40.0, 255.0));
+        frame.submat(190, 290, x, x + 100).setTo(new Scalar(230.0, 200.0, 40.0, 255.0));
         return frame;
     }
 }

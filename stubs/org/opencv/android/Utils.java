@@ -1,5 +1,5 @@
-// Stand-in for OpenCV's Android Utils: resources and bitmaps to Mats and back, through
-// org.bytedeco.opencv.
+// Stand-in for OpenCV's Android Utils, whose bitmap calls need Android's natives: resources and
+// bitmaps to Mats and back, through OpenCV's Java classes.
 package org.opencv.android;
 
 import android.content.Context;
@@ -8,28 +8,27 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.bytedeco.javacpp.BytePointer;
-import org.bytedeco.opencv.global.opencv_core;
-import org.bytedeco.opencv.global.opencv_imgcodecs;
-import org.bytedeco.opencv.global.opencv_imgproc;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
 
 public class Utils
 {
     // A drawable resource decoded to a 3-channel BGR Mat
-    public static Mat a(Context context, int resourceId) throws IOException
+    public static Mat loadResource(Context context, int resourceId) throws IOException
     {
         byte[] bytes;
         try (InputStream stream = context.getResources().openRawResource(resourceId))
         {
             bytes = stream.readAllBytes();
         }
-        org.bytedeco.opencv.opencv_core.Mat encoded = new org.bytedeco.opencv.opencv_core.Mat(new BytePointer(bytes));
-        return new Mat(opencv_imgcodecs.imdecode(encoded, opencv_imgcodecs.IMREAD_COLOR));
+        return Imgcodecs.imdecode(new MatOfByte(bytes), Imgcodecs.IMREAD_COLOR);
     }
 
     // Bitmap to an RGBA Mat
-    public static void a(Bitmap bitmap, Mat mat)
+    public static void bitmapToMat(Bitmap bitmap, Mat mat)
     {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
@@ -42,28 +41,28 @@ public class Utils
             rgba[i * 4 + 2] = (byte) pixels[i];
             rgba[i * 4 + 3] = (byte) (pixels[i] >>> 24);
         }
-        mat.nativeObj.create(height, width, opencv_core.CV_8UC4);
-        mat.nativeObj.data().put(rgba);
+        mat.create(height, width, CvType.CV_8UC4);
+        mat.put(0, 0, rgba);
     }
 
     // A 1-, 3- (RGB) or 4-channel (RGBA) Mat to the bitmap
-    public static void a(Mat mat, Bitmap bitmap)
+    public static void matToBitmap(Mat mat, Bitmap bitmap)
     {
-        org.bytedeco.opencv.opencv_core.Mat rgba = new org.bytedeco.opencv.opencv_core.Mat();
-        switch (mat.nativeObj.channels())
+        Mat rgba = new Mat();
+        switch (mat.channels())
         {
             case 1:
-                opencv_imgproc.cvtColor(mat.nativeObj, rgba, opencv_imgproc.COLOR_GRAY2RGBA);
+                Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_GRAY2RGBA);
                 break;
             case 3:
-                opencv_imgproc.cvtColor(mat.nativeObj, rgba, opencv_imgproc.COLOR_RGB2RGBA);
+                Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_RGB2RGBA);
                 break;
             default:
-                mat.nativeObj.copyTo(rgba);
+                mat.copyTo(rgba);
                 break;
         }
         byte[] bytes = new byte[rgba.rows() * rgba.cols() * 4];
-        rgba.data().get(bytes);
+        rgba.get(0, 0, bytes);
         int[] pixels = new int[bytes.length / 4];
         for (int i = 0; i < pixels.length; i++)
         {

@@ -61,20 +61,27 @@ import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.net.ntp.NTPUDPClient;
 import org.apache.commons.net.ntp.TimeInfo;
+import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.android.JavaCameraView;
+import org.opencv.android.LoaderCallbackInterface;
+import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
-import org.opencv.android.g;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
-import org.opencv.core.e;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
-public class MainActivity extends AppCompatActivity implements org.opencv.android.c.c_2
+public class MainActivity extends AppCompatActivity implements CameraBridgeViewBase.CvCameraViewListener2
 {
     static
     {
-        if (!g.a())
+        if (!OpenCVLoader.initDebug())
         {
             Log.e("MainActivity", "  OpenCVLoader.initDebug(), not working.");
         }
@@ -123,24 +130,24 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
     EditText passwordEdit;
     int mode = 1;
     int emulatorCheck = 1;
-    org.opencv.android.b loaderCallback = new org.opencv.android.b(this)
+    BaseLoaderCallback loaderCallback = new BaseLoaderCallback(this)
     {
         @Override
-        public void a(int status)
+        public void onManagerConnected(int status)
         {
             switch (status)
             {
-                case 0:
-                    cameraView.a();
+                case LoaderCallbackInterface.SUCCESS:
+                    cameraView.enableView();
                     break;
                 default:
-                    super.a(status);
+                    super.onManagerConnected(status);
                     break;
             }
         }
     };
     Mat currentFrame;
-    org.opencv.android.c cameraView;
+    CameraBridgeViewBase cameraView;
     boolean frameCaptured;
     ScaleAnimation showAnimation = new ScaleAnimation(
             (float) 0.0, (float) 0.0, (float) 1.0, (float) 1.0);
@@ -251,49 +258,49 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
                         passwordKey = new BigInteger(password.getBytes(Charset.availableCharsets().get("UTF-8")));
                         if (resizeSwitch.isChecked())
                         {
-                            if (image.k() >= image.l())
+                            if (image.rows() >= image.cols())
                             {
-                                Imgproc.a(image, image, new e(Math.round(image.l() * (1200.0/image.k())), 1200.0), 0.0, 0.0, 3);
+                                Imgproc.resize(image, image, new Size(Math.round(image.cols() * (1200.0/image.rows())), 1200.0), 0.0, 0.0, 3);
                             }
                             else
                             {
-                                Imgproc.a(image, image, new e(1200.0, Math.round(image.k() * (1200.0/image.l()))), 0.0, 0.0, 3);
+                                Imgproc.resize(image, image, new Size(1200.0, Math.round(image.rows() * (1200.0/image.cols()))), 0.0, 0.0, 3);
                             }
                         }
-                        if (image.k() >= image.l())
+                        if (image.rows() >= image.cols())
                         {
-                            Imgproc.a(image, image, new e(Math.round(image.l() * (1200.0/image.k())), 1200.0), 0.0, 0.0, 3);
+                            Imgproc.resize(image, image, new Size(Math.round(image.cols() * (1200.0/image.rows())), 1200.0), 0.0, 0.0, 3);
                         }
                         else
                         {
-                            Imgproc.a(image, image, new e(1200.0, Math.round(image.k() * (1200.0/image.l()))), 0.0, 0.0, 3);
+                            Imgproc.resize(image, image, new Size(1200.0, Math.round(image.rows() * (1200.0/image.cols()))), 0.0, 0.0, 3);
                         }
-                        if (image.k() > image.l())
+                        if (image.rows() > image.cols())
                         {
-                            Core.d(image, image);
-                            Core.b(image, image, 0);
-                            Imgproc.a(image, getApplicationContext().getString(R.string.app_name_wat), new org.opencv.core.c(10.0, 35.0), 5, 2.0, new org.opencv.core.d(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.a(image, getApplicationContext().getString(R.string.app_name_wat), new org.opencv.core.c(10.0, 35.0), 5, 2.0, new org.opencv.core.d(220.0, 220.0, 220.0, 0.0), 1);
-                            Imgproc.a(image, ntpTime, new org.opencv.core.c(10.0, 80.0), 5, 2.0, new org.opencv.core.d(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.a(image, ntpTime, new org.opencv.core.c(10.0, 80.0), 5, 2.0, new org.opencv.core.d(250.0, 220.0, 220.0, 0.0), 1);
-                            Core.d(image, image);
-                            Core.b(image, image, 1);
+                            Core.transpose(image, image);
+                            Core.flip(image, image, 0);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(220.0, 220.0, 220.0, 0.0), 1);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(250.0, 220.0, 220.0, 0.0), 1);
+                            Core.transpose(image, image);
+                            Core.flip(image, image, 1);
                         }
                         else
                         {
-                            Imgproc.a(image, getApplicationContext().getString(R.string.app_name_wat), new org.opencv.core.c(10.0, 35.0), 5, 2.0, new org.opencv.core.d(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.a(image, getApplicationContext().getString(R.string.app_name_wat), new org.opencv.core.c(10.0, 35.0), 5, 2.0, new org.opencv.core.d(220.0, 220.0, 220.0, 0.0), 1);
-                            Imgproc.a(image, ntpTime, new org.opencv.core.c(10.0, 80.0), 5, 2.0, new org.opencv.core.d(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.a(image, ntpTime, new org.opencv.core.c(10.0, 80.0), 5, 2.0, new org.opencv.core.d(250.0, 220.0, 220.0, 0.0), 1);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(220.0, 220.0, 220.0, 0.0), 1);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(250.0, 220.0, 220.0, 0.0), 1);
                         }
                         Mat defPic = null;
-                        if (image.k() >= image.l())
+                        if (image.rows() >= image.cols())
                         {
                             try
                             {
                                 if ("RO".equals(Locale.getDefault().getCountry()))
-                                    defPic = Utils.a(getApplicationContext(), R.drawable.demoportrait_ro);
-                                else defPic = Utils.a(getApplicationContext(), R.drawable.demoportrait);
+                                    defPic = Utils.loadResource(getApplicationContext(), R.drawable.demoportrait_ro);
+                                else defPic = Utils.loadResource(getApplicationContext(), R.drawable.demoportrait);
                             }
                             catch (IOException e)
                             {
@@ -305,16 +312,16 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
                             try
                             {
                                 if ("RO".equals(Locale.getDefault().getCountry()))
-                                    defPic = Utils.a(getApplicationContext(), R.drawable.demolandscape_ro);
-                                else defPic = Utils.a(getApplicationContext(), R.drawable.demolandscape);
+                                    defPic = Utils.loadResource(getApplicationContext(), R.drawable.demolandscape_ro);
+                                else defPic = Utils.loadResource(getApplicationContext(), R.drawable.demolandscape);
                             }
                             catch (IOException e)
                             {
                                 e.printStackTrace();
                             }
                         }
-                        Imgproc.a(defPic, defPic, image.i());
-                        Core.a(image, 1.0, defPic, 0.3, 0.0, image, image.j());
+                        Imgproc.resize(defPic, defPic, image.size());
+                        Core.addWeighted(image, 1.0, defPic, 0.3, 0.0, image, image.type());
                         startEmbedding();
                     }
                     else
@@ -412,9 +419,9 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
                     e.printStackTrace();
                 }
                 Mat temp1 = new Mat();
-                Utils.a(loadedBitmap, temp1);
-                Imgproc.a(temp1, temp1, 3);
-                Imgcodecs.a(root + "/Pictures/SecureCamera/temp.jpg", temp1, new org.opencv.core.b(1, qualitySeekBar.getProgress()));
+                Utils.bitmapToMat(loadedBitmap, temp1);
+                Imgproc.cvtColor(temp1, temp1, 3);
+                Imgcodecs.imwrite(root + "/Pictures/SecureCamera/temp.jpg", temp1, new MatOfInt(1, qualitySeekBar.getProgress()));
                 scanFile(file);
                 Uri uri = Uri.fromFile(file);
                 Intent intent = new Intent();
@@ -870,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         cameraView.setVisibility(View.VISIBLE);
         Toast.makeText(this, getApplicationContext().getString(R.string.Click2TakePicture), Toast.LENGTH_LONG).show();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        cameraView.a();
+        cameraView.enableView();
     }
     private void pickImage()
     {
@@ -881,26 +888,26 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         startActivityForResult(intent, 1234);
     }
     @Override
-    public Mat a(org.opencv.android.c.a inputFrame)
+    public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame)
     {
         if (!frameCaptured)
         {
-            currentFrame = inputFrame.a();
+            currentFrame = inputFrame.rgba();
             Mat temp = currentFrame;
-            Imgproc.a(temp, temp, 1);
+            Imgproc.cvtColor(temp, temp, 1);
         }
         return currentFrame;
     }
     public Mat embed(Mat src, int encQuality, int encodeStrength, int loDecimationScale, int hiDecimationScale, long passwordKey)
     {
-        Mat pic = new Mat(src.k(), src.l(), 5);
-        Mat rgb = new Mat(src.k(), src.l(), 5);
-        Mat yuv = new Mat(src.k(), src.l(), 5);
-        Imgproc.a(src, rgb, 36);
-        Core.a(rgb, yuv, 0);
-        yuv.a(yuv, 5, 1.0, 0.0);
+        Mat pic = new Mat(src.rows(), src.cols(), 5);
+        Mat rgb = new Mat(src.rows(), src.cols(), 5);
+        Mat yuv = new Mat(src.rows(), src.cols(), 5);
+        Imgproc.cvtColor(src, rgb, 36);
+        Core.extractChannel(rgb, yuv, 0);
+        yuv.convertTo(yuv, 5, 1.0, 0.0);
         Mat JTable = new Mat(8, 8, 4);
-        JTable.a(0, 0, new int[]
+        JTable.put(0, 0, new int[]
                 {
                         16, 11, 10, 16, 24, 40, 51, 61,
                         12, 12, 14, 19, 26, 58, 60, 55,
@@ -923,18 +930,18 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         }
         Mat E = new Mat(8, 8, 4);
         //Mat E = final JPEG table for current quality
-        Core.a(JTable, new org.opencv.core.d((double) s/100.0), E);
-        E.a(E, org.opencv.core.a.m);
-        E.a(E, 5);
-        short numRows = (short) (int) Math.floor(yuv.k()/8);
-        short numCols = (short) (int) Math.floor(yuv.l()/8);
+        Core.multiply(JTable, new Scalar((double) s/100.0), E);
+        E.convertTo(E, CvType.CV_32S);
+        E.convertTo(E, 5);
+        short numRows = (short) (int) Math.floor(yuv.rows()/8);
+        short numCols = (short) (int) Math.floor(yuv.cols()/8);
         Mat json = new Mat();
         for (int r = 0; r < numRows; r++)
         {
             for (int c = 0; c < numCols; c++)
             {
-                Mat dct = yuv.a(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
-                Core.b(dct, dct);
+                Mat dct = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
+                Core.dct(dct, dct);
             }
         }
         Random generator = new Random(passwordKey);
@@ -958,28 +965,28 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         {
             for (int c = 0; c < numCols; c++)
             {
-                dct = yuv.a(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
-                if (dct.a(0, 0)[0] < 40 || dct.a(0, 0)[0] > 2000)
+                dct = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
+                if (dct.get(0, 0)[0] < 40 || dct.get(0, 0)[0] > 2000)
                 {
-                    if (dct.a(0, 0)[0] < 40)
+                    if (dct.get(0, 0)[0] < 40)
                     {
-                        dct.a(0, 0, new double[]{40.0});
+                        dct.put(0, 0, new double[]{40.0});
                     }
                     else
                     {
-                        dct.a(0, 0, new double[]{2000.0});
+                        dct.put(0, 0, new double[]{2000.0});
                     }
                 }
                 for (int i = 0; i < encodeStrength; i++)
                 {
                     int pointer = hDCTTable[i];
                     int[] coefs = coefficientPosition(pointer);
-                    double coeff = dct.a(coefs[0], coefs[1])[0];
-                    double divisor = E.a(coefs[0], coefs[1])[0];
+                    double coeff = dct.get(coefs[0], coefs[1])[0];
+                    double divisor = E.get(coefs[0], coefs[1])[0];
                     long quantized = Math.round(coeff/2.0/divisor)*2;
                     coeff = quantized*divisor;
-                    coeff = coeff + dataBits[count + i]* divisor*sign(dct.a(coefs[0], coefs[1])[0] - coeff);
-                    dct.a(coefs[0], coefs[1], new double[] {coeff});
+                    coeff = coeff + dataBits[count + i]* divisor*sign(dct.get(coefs[0], coefs[1])[0] - coeff);
+                    dct.put(coefs[0], coefs[1], new double[] {coeff});
                 }
                 count = count + encodeStrength;
             }
@@ -988,20 +995,20 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         {
             for (int c = 0; c < numCols; c++)
             {
-                Mat j = yuv.a(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
-                Core.c(j, j);
+                Mat j = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
+                Core.idct(j, j);
             }
         }
-        yuv.a(yuv, org.opencv.core.a.a);
-        Core.c(yuv, rgb, 0);
-        Imgproc.a(rgb, pic, 38);
+        yuv.convertTo(yuv, CvType.CV_8U);
+        Core.insertChannel(yuv, rgb, 0);
+        Imgproc.cvtColor(rgb, pic, 38);
         return pic;
     }
 
     @Override
-    public void a(int width, int height)
+    public void onCameraViewStarted(int width, int height)
     {
-        currentFrame = new Mat(width, height, org.opencv.core.a.c);
+        currentFrame = new Mat(width, height, CvType.CV_8UC4);
     }
     void showBitmap(Bitmap passedBitmap)
     {
@@ -1048,13 +1055,13 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
     }
     Mat extract(Mat src, int encQuality, int encodeStrength, int loDecimationScale, int hiDecimationScale, long passwordKey)
     {
-        Mat rgb = new Mat(src.k(), src.l(), 5);
-        Mat yuv = new Mat(src.k(), src.l(), 5);
-        Imgproc.a(src, rgb, 36);
-        Core.a(rgb, yuv, 0);
-        yuv.a(yuv, 5, 1.0, 0.0);
+        Mat rgb = new Mat(src.rows(), src.cols(), 5);
+        Mat yuv = new Mat(src.rows(), src.cols(), 5);
+        Imgproc.cvtColor(src, rgb, 36);
+        Core.extractChannel(rgb, yuv, 0);
+        yuv.convertTo(yuv, 5, 1.0, 0.0);
         Mat JTable = new Mat(8, 8, 4);
-        JTable.a(0, 0, new int[]
+        JTable.put(0, 0, new int[]
                 {
                         16, 11, 10, 16, 24, 40, 51, 61,
                         12, 12, 14, 19, 26, 58, 60, 55,
@@ -1076,11 +1083,11 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
             s = 200 - encQuality*2;
         }
         Mat E = new Mat(8, 8, 4);
-        Core.a(JTable, new org.opencv.core.d((double) s /100), E);
-        E.a(E, org.opencv.core.a.m);
-        E.a(E, 5);
-        short numRows = (short) (int) Math.floor(yuv.k()/8);
-        short numCols = (short) (int) Math.floor(yuv.l()/8);
+        Core.multiply(JTable, new Scalar((double) s /100), E);
+        E.convertTo(E, CvType.CV_32S);
+        E.convertTo(E, 5);
+        short numRows = (short) (int) Math.floor(yuv.rows()/8);
+        short numCols = (short) (int) Math.floor(yuv.cols()/8);
         Mat dct, json;
         int r, c;
         json = new Mat();
@@ -1088,12 +1095,12 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         {
             for (c = 0; c < numCols; c++)
             {
-                dct = yuv.a(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
-                Core.b(dct, dct);
-                Core.b(dct, E, dct);
+                dct = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
+                Core.dct(dct, dct);
+                Core.divide(dct, E, dct);
             }
         }
-        yuv.a(yuv, org.opencv.core.a.m);
+        yuv.convertTo(yuv, CvType.CV_32S);
         Random generator = new Random(passwordKey);
         int a = numRows*numCols*encodeStrength;
         short[] dataBits = new short[a];
@@ -1121,30 +1128,30 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         int count = 0;
         long quantized;
         Mat coef = new Mat();
-        Mat mask = Mat.c(numRows, numCols, 0);
+        Mat mask = Mat.zeros(numRows, numCols, 0);
         double temp;
         // Mark every block whose embedded bits do not match the expected ones
         for (r = 0; r < numRows; r = r + 1)
         {
             for (c = 0; c < numCols; c = c + 1)
             {
-                dct = yuv.a(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
+                dct = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
                 for (int i = 0; i < encodeStrength; i = i + 1)
                 {
                     int pointer = hDCTTable[i];
                     int[] coefs = coefficientPosition(pointer);
-                    double dctCoeff = Math.abs(dct.a(coefs[0], coefs[1])[0]);
+                    double dctCoeff = Math.abs(dct.get(coefs[0], coefs[1])[0]);
                     quantized = Math.round(dctCoeff % 2);
                     if ((double) quantized - (double) dataBits[count + i] != 0)
                     {
-                        mask.a(r, c, new double[]{1});
+                        mask.put(r, c, new double[]{1});
                         break;
                     }
                 }
                 count = count + encodeStrength;
             }
         }
-        temp = Core.a(mask).a[0];
+        temp = Core.sumElems(mask).val[0];
         return mask;
     }
     int[] coefficientPosition(int index)
@@ -1181,9 +1188,9 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         return value;
     }
     @Override
-    public void k()
+    public void onCameraViewStopped()
     {
-        currentFrame.g();
+        currentFrame.release();
     }
     public void openTestedFolder()
     {
@@ -1241,20 +1248,20 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
             {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
-                int numRows = (int) Math.floor(image.k() / 8);
-                int numCols = (int) Math.floor(image.l() / 8);
+                int numRows = (int) Math.floor(image.rows() / 8);
+                int numCols = (int) Math.floor(image.cols() / 8);
                 int numSplit = (int) Math.floor(numRows / 8);
-                Mat temp = new Mat(image.k(), image.l(), 5);
-                Mat result = new Mat(image.k(), image.l(), 5);
-                image.a(temp);
+                Mat temp = new Mat(image.rows(), image.cols(), 5);
+                Mat result = new Mat(image.rows(), image.cols(), 5);
+                image.copyTo(temp);
                 // Split the image into 8 horizontal strips processed in parallel
                 for (int s = 0; s < 7; s++)
                 {
-                    embedInputs[s] = image.a(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols*8);
+                    embedInputs[s] = image.submat(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols*8);
                     embedTasks[s] = new EmbedTask();
                     embedTasks[s].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, embedInputs[s]);
                 }
-                embedInputs[7] = image.a(numSplit * 7 * 8, numRows * 8, 0, (numCols*8));
+                embedInputs[7] = image.submat(numSplit * 7 * 8, numRows * 8, 0, (numCols*8));
                 embedTasks[7] = new EmbedTask();
                 embedTasks[7].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, embedInputs[7]);
                 Thread embedThread = new Thread(new Runnable()
@@ -1293,22 +1300,22 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
 
                             }
                         });
-                        int numRows = (int) Math.floor(image.k() / 8);
-                        int numCols = (int) Math.floor(image.l() / 8);
+                        int numRows = (int) Math.floor(image.rows() / 8);
+                        int numCols = (int) Math.floor(image.cols() / 8);
                         int numSplit = (int) Math.floor(numRows / 8);
                         Mat temp = new Mat();
                         for (int s = 0; s < 7; s++)
                         {
                             temp = embedInputs[s];
-                            embedInputs[s].a(image.a(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols * 8));
+                            embedInputs[s].copyTo(image.submat(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols * 8));
                         }
-                        embedInputs[7].a(image.a(numSplit * 7 * 8, numRows * 8, 0, numCols * 8));
+                        embedInputs[7].copyTo(image.submat(numSplit * 7 * 8, numRows * 8, 0, numCols * 8));
                         String timeStamp = Long.toString(System.currentTimeMillis());
                         String fullFilename = securedImagesDir + timeStamp + ".jpg";
-                        Imgcodecs.a(fullFilename, image, new org.opencv.core.b(1, qualitySeekBar.getProgress()));
-                        Imgproc.a(image, image, 2);
-                        processedBitmap = Bitmap.createBitmap(image.l(), image.k(), Bitmap.Config.ARGB_8888);
-                        Utils.a(image, processedBitmap);
+                        Imgcodecs.imwrite(fullFilename, image, new MatOfInt(1, qualitySeekBar.getProgress()));
+                        Imgproc.cvtColor(image, image, 2);
+                        processedBitmap = Bitmap.createBitmap(image.cols(), image.rows(), Bitmap.Config.ARGB_8888);
+                        Utils.matToBitmap(image, processedBitmap);
                         scanFile(new File(fullFilename));
                         runOnUiThread(new Runnable()
                         {
@@ -1415,8 +1422,8 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
             {
                 String path = secureCameraDir + File.separator + "capturedImage.jpg";
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                Utils.a(bitmap, image);
-                Imgproc.a(image, image, 4);
+                Utils.bitmapToMat(bitmap, image);
+                Imgproc.cvtColor(image, image, 4);
                 imageState = 0;
                 File file = new File(secureCameraDir + File.separator + "capturedImage.jpg");
                 boolean deleted = file.delete();
@@ -1445,9 +1452,9 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
             {
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
                 if (bitmap == null) throw new IOException("Cannot decode " + selectedImage);
-                Utils.a(bitmap, image);
+                Utils.bitmapToMat(bitmap, image);
                 showBitmap(bitmap);
-                Imgproc.a(image, image, 4);
+                Imgproc.cvtColor(image, image, 4);
                 imageState = 0;
             }
             catch (IOException e)
@@ -1561,7 +1568,7 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         bottomSheet.setBottomSheetCallback(bottomSheetCallback);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout);
-        openCvStatus = Core.c();
+        openCvStatus = Core.getNumThreads();
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         topToggleButton = findViewById(R.id.imageButton);
@@ -1668,25 +1675,25 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
             @Override
             public void onClick(View v)
             {
-                image.g();
-                currentFrame.a(image);
-                cameraView.b();
+                image.release();
+                currentFrame.copyTo(image);
+                cameraView.disableView();
                 rotation = orientation;
                 switch (rotation)
                 {
                     case 1:
-                        Core.b(image, image, 0);
-                        Core.b(image, image, 1);
+                        Core.flip(image, image, 0);
+                        Core.flip(image, image, 1);
                         break;
                     case 2:
-                        Core.b(image, image, 1);
-                        Core.d(image, image);
+                        Core.flip(image, image, 1);
+                        Core.transpose(image, image);
                         break;
                     case 3:
                         break;
                     default:
-                        Core.d(image, image);
-                        Core.b(image, image, 1);
+                        Core.transpose(image, image);
+                        Core.flip(image, image, 1);
                         break;
                 }
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1697,7 +1704,7 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
                 topFirstTextButton.setVisibility(View.VISIBLE);
                 topSecondTextButton.setVisibility(View.VISIBLE);
                 if (mode == 1) rateButton.setVisibility(View.VISIBLE);
-                Imgproc.a(image, image, 4);
+                Imgproc.cvtColor(image, image, 4);
                 imageState = 0;
                 final NtpTimeTask t = new NtpTimeTask();
                 t.execute();
@@ -1775,7 +1782,7 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
         super.onDestroy();
         if (cameraView != null)
         {
-            cameraView.b();
+            cameraView.disableView();
         }
         if (orientationListener != null)
         {
@@ -1800,7 +1807,7 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
     {
         super.onPause();
         if (cameraView != null)
-            cameraView.b();
+            cameraView.disableView();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
@@ -1927,10 +1934,10 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
     protected void onResume()
     {
         super.onResume();
-        if (!g.a())
+        if (!OpenCVLoader.initDebug())
         {
             Log.e("MainActivity", "  OpenCVLoader.initDebug(), not working.");
-            g.a("3.4.1", this, loaderCallback);
+            OpenCVLoader.initAsync("3.4.1", this, loaderCallback);
         }
         else
         {
@@ -1950,16 +1957,16 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
             {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
-                int numRows = (int) Math.floor(image.k() / 8);
-                int numCols = (int) Math.floor(image.l() / 8);
+                int numRows = (int) Math.floor(image.rows() / 8);
+                int numCols = (int) Math.floor(image.cols() / 8);
                 int numSplit = (int) Math.floor(numRows / 8);
                 for (int s = 0; s < 7; s++)
                 {
-                    extractInputs[s] = image.a(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols*8);
+                    extractInputs[s] = image.submat(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols*8);
                     extractTasks[s] = new ExtractTask();
                     extractTasks[s].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, extractInputs[s]);
                 }
-                extractInputs[7] = image.a(numSplit * 7 * 8, numRows * 8, 0, (numCols*8));
+                extractInputs[7] = image.submat(numSplit * 7 * 8, numRows * 8, 0, (numCols*8));
                 extractTasks[7] = new ExtractTask();
                 extractTasks[7].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, extractInputs[7]);
                 Thread extractThread = new Thread(new Runnable()
@@ -1990,31 +1997,31 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
                                 e.printStackTrace();
                             }
                         }
-                        int numRows = (int) Math.floor(image.k() / 8);
-                        int numCols = (int) Math.floor(image.l() / 8);
+                        int numRows = (int) Math.floor(image.rows() / 8);
+                        int numCols = (int) Math.floor(image.cols() / 8);
                         int numSplit = (int) Math.floor(numRows / 8);
-                        mask = Mat.c(numRows, numCols, 0);
+                        mask = Mat.zeros(numRows, numCols, 0);
                         Mat temp = new Mat();
                         for (int s = 0; s < 7; s++)
                         {
                             temp = extractResults[s];
-                            extractResults[s].a(mask.a(s * numSplit, s * numSplit + numSplit, 0, (numCols)));
+                            extractResults[s].copyTo(mask.submat(s * numSplit, s * numSplit + numSplit, 0, (numCols)));
                         }
-                        extractResults[7].a(mask.a(numSplit * 7, numRows, 0, (numCols)));
+                        extractResults[7].copyTo(mask.submat(numSplit * 7, numRows, 0, (numCols)));
                         // Fill enclosed holes in the tamper mask, then clean it up morphologically
                         int smoothRange = 1;
-                        Mat maskFiller = Mat.c(numRows, numCols, 0);
-                        Mat matFiller = Mat.c(numRows + 2, numCols + 2, 0);
-                        mask.a(matFiller.a(1, numRows + 1, 1, numCols + 1));
-                        Mat floodFiller = Mat.c(matFiller.h() + 2, matFiller.b() + 2, 0);
-                        Imgproc.a(matFiller, floodFiller, new org.opencv.core.c(0.0, 0.0), new org.opencv.core.d(255.0));
-                        Core.a(matFiller, matFiller);
-                        matFiller = matFiller.a(smoothRange, matFiller.h() - smoothRange, smoothRange, matFiller.b() - smoothRange);
-                        Core.a(mask, matFiller, mask);
-                        Imgproc.b(mask, mask, Mat.b(3, 3, 0));
-                        Imgproc.a(mask, mask, Mat.b(3, 3, 0));
-                        tamperCount = Core.b(mask);
-                        maskPixelCount = (int) (mask.k() * mask.l());
+                        Mat maskFiller = Mat.zeros(numRows, numCols, 0);
+                        Mat matFiller = Mat.zeros(numRows + 2, numCols + 2, 0);
+                        mask.copyTo(matFiller.submat(1, numRows + 1, 1, numCols + 1));
+                        Mat floodFiller = Mat.zeros(matFiller.height() + 2, matFiller.width() + 2, 0);
+                        Imgproc.floodFill(matFiller, floodFiller, new Point(0.0, 0.0), new Scalar(255.0));
+                        Core.bitwise_not(matFiller, matFiller);
+                        matFiller = matFiller.submat(smoothRange, matFiller.height() - smoothRange, smoothRange, matFiller.width() - smoothRange);
+                        Core.bitwise_or(mask, matFiller, mask);
+                        Imgproc.erode(mask, mask, Mat.ones(3, 3, 0));
+                        Imgproc.dilate(mask, mask, Mat.ones(3, 3, 0));
+                        tamperCount = Core.countNonZero(mask);
+                        maskPixelCount = (int) (mask.rows() * mask.cols());
                         authentic = false;
                         Mat tempImage = new Mat();
                         if (tamperCount != 0)
@@ -2026,10 +2033,10 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
                                 {
                                     for (int col = 0; col < numCols; col++)
                                     {
-                                        if (mask.a(row, col)[0] != 0)
+                                        if (mask.get(row, col)[0] != 0)
                                         {
-                                            Mat matTemp3 = image.a(row * 8, row * 8 + 8, col * 8, col * 8 + 8);
-                                            matTemp3.a(new org.opencv.core.d(0.0, 0.0, 255.0));
+                                            Mat matTemp3 = image.submat(row * 8, row * 8 + 8, col * 8, col * 8 + 8);
+                                            matTemp3.setTo(new Scalar(0.0, 0.0, 255.0));
                                         }
                                     }
                                 }
@@ -2040,9 +2047,9 @@ public class MainActivity extends AppCompatActivity implements org.opencv.androi
                             @Override
                             public void run()
                             {
-                                Imgproc.a(image, image, 4);
-                                Bitmap bitmap = Bitmap.createBitmap(image.l(), image.k(), Bitmap.Config.RGB_565);
-                                Utils.a(image, bitmap);
+                                Imgproc.cvtColor(image, image, 4);
+                                Bitmap bitmap = Bitmap.createBitmap(image.cols(), image.rows(), Bitmap.Config.RGB_565);
+                                Utils.matToBitmap(image, bitmap);
                                 showBitmap(bitmap);
                                 Snackbar snackbar;
                                 if (!authentic)

@@ -204,9 +204,9 @@ public class MainActivityTest
         MainActivity activity = controller.get();
         activity.findViewById(R.id.button2).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.javaCameraView).getVisibility());
-        WatermarkTest.waitFor(() -> activity.currentFrame != null && activity.currentFrame.nativeObj.channels() == 3);
+        WatermarkTest.waitFor(() -> activity.currentFrame != null && activity.currentFrame.channels() == 3);
         controller.pause();
-        assertEquals(0, activity.currentFrame.k());
+        assertEquals(0, activity.currentFrame.rows());
         controller.resume().pause().stop().destroy();
     }
 }

@@ -15,12 +15,15 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.bytedeco.opencv.global.opencv_imgcodecs;
-import org.bytedeco.opencv.opencv_core.Rect;
-import org.bytedeco.opencv.opencv_core.Scalar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.Rect;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,14 +65,14 @@ public class WatermarkTest
         verify(secured);
         assertEquals(activity.getString(R.string.ImageAuthentic), snackbarText());
 
-        org.bytedeco.opencv.opencv_core.Mat picture = opencv_imgcodecs.imread(secured.getPath());
-        picture.apply(new Rect(200, 400, 320, 320)).put(new Scalar(128.0, 128.0, 128.0, 0.0));
+        Mat picture = Imgcodecs.imread(secured.getPath());
+        picture.submat(new Rect(200, 400, 320, 320)).setTo(new Scalar(128.0, 128.0, 128.0, 0.0));
         File tampered = new File(secured.getParent(), "tampered.jpg");
-        opencv_imgcodecs.imwrite(tampered.getPath(), picture, new int[]{opencv_imgcodecs.IMWRITE_JPEG_QUALITY, 100});
+        Imgcodecs.imwrite(tampered.getPath(), picture, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, 100));
         verify(tampered);
         assertEquals(activity.getString(R.string.ImageNotAuthentic), snackbarText());
-        assertArrayEquals(new double[]{255.0, 0.0, 0.0}, activity.image.a(560, 360), 0.0);
-        assertFalse(activity.image.a(100, 100)[0] == 255.0 && activity.image.a(100, 100)[1] == 0.0);
+        assertArrayEquals(new double[]{255.0, 0.0, 0.0}, activity.image.get(560, 360), 0.0);
+        assertFalse(activity.image.get(100, 100)[0] == 255.0 && activity.image.get(100, 100)[1] == 0.0);
     }
 
     @Test
@@ -102,8 +105,7 @@ public class WatermarkTest
     public void unsecuredPictureIsRefusedThenSharedAsTempJpegRemovedAfterward() throws Exception
     {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.jpg");
-        opencv_imgcodecs.imwrite(picture.getPath(), new org.bytedeco.opencv.opencv_core.Mat(480, 640,
-                org.bytedeco.opencv.global.opencv_core.CV_8UC3, new Scalar(40.0, 160.0, 90.0, 0.0)));
+        Imgcodecs.imwrite(picture.getPath(), new Mat(480, 640, CvType.CV_8UC3, new Scalar(40.0, 160.0, 90.0, 0.0)));
         // Write access is asked for (644) only once the picture is picked; granting it goes on to the verdict
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS[0]);
         pick(picture);
@@ -152,7 +154,7 @@ public class WatermarkTest
     private File capture()
     {
         activity.findViewById(R.id.button2).performClick();
-        waitFor(() -> activity.currentFrame != null && activity.currentFrame.nativeObj.channels() == 3);
+        waitFor(() -> activity.currentFrame != null && activity.currentFrame.channels() == 3);
         activity.findViewById(R.id.javaCameraView).performClick();
         waitFor(() -> snackbarText().startsWith(activity.getString(R.string.ImageSecured)));
         File[] saved = new File(activity.securedImagesDir).listFiles();

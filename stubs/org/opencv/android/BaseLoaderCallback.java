@@ -4,16 +4,16 @@ package org.opencv.android;
 import android.content.Context;
 import android.util.Log;
 
-public class b
+public class BaseLoaderCallback implements LoaderCallbackInterface
 {
-    public b(Context context)
+    public BaseLoaderCallback(Context context)
     {
     }
 
-    // 0: loaded
-    public void a(int status)
+    @Override
+    public void onManagerConnected(int status)
     {
-        if (status != 0)
+        if (status != SUCCESS)
         {
             Log.e("OpenCVLoader", "OpenCV did not load: " + status);
         }
