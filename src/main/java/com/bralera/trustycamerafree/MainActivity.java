@@ -260,38 +260,38 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         {
                             if (image.rows() >= image.cols())
                             {
-                                Imgproc.resize(image, image, new Size(Math.round(image.cols() * (1200.0/image.rows())), 1200.0), 0.0, 0.0, 3);
+                                Imgproc.resize(image, image, new Size(Math.round(image.cols() * (1200.0/image.rows())), 1200.0), 0.0, 0.0, Imgproc.INTER_AREA);
                             }
                             else
                             {
-                                Imgproc.resize(image, image, new Size(1200.0, Math.round(image.rows() * (1200.0/image.cols()))), 0.0, 0.0, 3);
+                                Imgproc.resize(image, image, new Size(1200.0, Math.round(image.rows() * (1200.0/image.cols()))), 0.0, 0.0, Imgproc.INTER_AREA);
                             }
                         }
                         if (image.rows() >= image.cols())
                         {
-                            Imgproc.resize(image, image, new Size(Math.round(image.cols() * (1200.0/image.rows())), 1200.0), 0.0, 0.0, 3);
+                            Imgproc.resize(image, image, new Size(Math.round(image.cols() * (1200.0/image.rows())), 1200.0), 0.0, 0.0, Imgproc.INTER_AREA);
                         }
                         else
                         {
-                            Imgproc.resize(image, image, new Size(1200.0, Math.round(image.rows() * (1200.0/image.cols()))), 0.0, 0.0, 3);
+                            Imgproc.resize(image, image, new Size(1200.0, Math.round(image.rows() * (1200.0/image.cols()))), 0.0, 0.0, Imgproc.INTER_AREA);
                         }
                         if (image.rows() > image.cols())
                         {
                             Core.transpose(image, image);
                             Core.flip(image, image, 0);
-                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(220.0, 220.0, 220.0, 0.0), 1);
-                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(250.0, 220.0, 220.0, 0.0), 1);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(220.0, 220.0, 220.0, 0.0), 1);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(250.0, 220.0, 220.0, 0.0), 1);
                             Core.transpose(image, image);
                             Core.flip(image, image, 1);
                         }
                         else
                         {
-                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), 5, 2.0, new Scalar(220.0, 220.0, 220.0, 0.0), 1);
-                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
-                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), 5, 2.0, new Scalar(250.0, 220.0, 220.0, 0.0), 1);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, getApplicationContext().getString(R.string.app_name_wat), new Point(10.0, 35.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(220.0, 220.0, 220.0, 0.0), 1);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(50.0, 50.0, 50.0, 0.0), 3);
+                            Imgproc.putText(image, ntpTime, new Point(10.0, 80.0), Imgproc.FONT_HERSHEY_COMPLEX_SMALL, 2.0, new Scalar(250.0, 220.0, 220.0, 0.0), 1);
                         }
                         Mat defPic = null;
                         if (image.rows() >= image.cols())
@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 }
                 Mat temp1 = new Mat();
                 Utils.bitmapToMat(loadedBitmap, temp1);
-                Imgproc.cvtColor(temp1, temp1, 3);
-                Imgcodecs.imwrite(root + "/Pictures/SecureCamera/temp.jpg", temp1, new MatOfInt(1, qualitySeekBar.getProgress()));
+                Imgproc.cvtColor(temp1, temp1, Imgproc.COLOR_RGBA2BGR);
+                Imgcodecs.imwrite(root + "/Pictures/SecureCamera/temp.jpg", temp1, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, qualitySeekBar.getProgress()));
                 scanFile(file);
                 Uri uri = Uri.fromFile(file);
                 Intent intent = new Intent();
@@ -894,19 +894,19 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             currentFrame = inputFrame.rgba();
             Mat temp = currentFrame;
-            Imgproc.cvtColor(temp, temp, 1);
+            Imgproc.cvtColor(temp, temp, Imgproc.COLOR_RGBA2RGB);
         }
         return currentFrame;
     }
     public Mat embed(Mat src, int encQuality, int encodeStrength, int loDecimationScale, int hiDecimationScale, long passwordKey)
     {
-        Mat pic = new Mat(src.rows(), src.cols(), 5);
-        Mat rgb = new Mat(src.rows(), src.cols(), 5);
-        Mat yuv = new Mat(src.rows(), src.cols(), 5);
-        Imgproc.cvtColor(src, rgb, 36);
+        Mat pic = new Mat(src.rows(), src.cols(), CvType.CV_32F);
+        Mat rgb = new Mat(src.rows(), src.cols(), CvType.CV_32F);
+        Mat yuv = new Mat(src.rows(), src.cols(), CvType.CV_32F);
+        Imgproc.cvtColor(src, rgb, Imgproc.COLOR_BGR2YCrCb);
         Core.extractChannel(rgb, yuv, 0);
-        yuv.convertTo(yuv, 5, 1.0, 0.0);
-        Mat JTable = new Mat(8, 8, 4);
+        yuv.convertTo(yuv, CvType.CV_32F, 1.0, 0.0);
+        Mat JTable = new Mat(8, 8, CvType.CV_32S);
         JTable.put(0, 0, new int[]
                 {
                         16, 11, 10, 16, 24, 40, 51, 61,
@@ -928,11 +928,11 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             s = 200 - encQuality*2;
         }
-        Mat E = new Mat(8, 8, 4);
+        Mat E = new Mat(8, 8, CvType.CV_32S);
         //Mat E = final JPEG table for current quality
         Core.multiply(JTable, new Scalar((double) s/100.0), E);
         E.convertTo(E, CvType.CV_32S);
-        E.convertTo(E, 5);
+        E.convertTo(E, CvType.CV_32F);
         short numRows = (short) (int) Math.floor(yuv.rows()/8);
         short numCols = (short) (int) Math.floor(yuv.cols()/8);
         Mat json = new Mat();
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         }
         yuv.convertTo(yuv, CvType.CV_8U);
         Core.insertChannel(yuv, rgb, 0);
-        Imgproc.cvtColor(rgb, pic, 38);
+        Imgproc.cvtColor(rgb, pic, Imgproc.COLOR_YCrCb2BGR);
         return pic;
     }
 
@@ -1055,12 +1055,12 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
     }
     Mat extract(Mat src, int encQuality, int encodeStrength, int loDecimationScale, int hiDecimationScale, long passwordKey)
     {
-        Mat rgb = new Mat(src.rows(), src.cols(), 5);
-        Mat yuv = new Mat(src.rows(), src.cols(), 5);
-        Imgproc.cvtColor(src, rgb, 36);
+        Mat rgb = new Mat(src.rows(), src.cols(), CvType.CV_32F);
+        Mat yuv = new Mat(src.rows(), src.cols(), CvType.CV_32F);
+        Imgproc.cvtColor(src, rgb, Imgproc.COLOR_BGR2YCrCb);
         Core.extractChannel(rgb, yuv, 0);
-        yuv.convertTo(yuv, 5, 1.0, 0.0);
-        Mat JTable = new Mat(8, 8, 4);
+        yuv.convertTo(yuv, CvType.CV_32F, 1.0, 0.0);
+        Mat JTable = new Mat(8, 8, CvType.CV_32S);
         JTable.put(0, 0, new int[]
                 {
                         16, 11, 10, 16, 24, 40, 51, 61,
@@ -1082,10 +1082,10 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             s = 200 - encQuality*2;
         }
-        Mat E = new Mat(8, 8, 4);
+        Mat E = new Mat(8, 8, CvType.CV_32S);
         Core.multiply(JTable, new Scalar((double) s /100), E);
         E.convertTo(E, CvType.CV_32S);
-        E.convertTo(E, 5);
+        E.convertTo(E, CvType.CV_32F);
         short numRows = (short) (int) Math.floor(yuv.rows()/8);
         short numCols = (short) (int) Math.floor(yuv.cols()/8);
         Mat dct, json;
@@ -1128,7 +1128,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         int count = 0;
         long quantized;
         Mat coef = new Mat();
-        Mat mask = Mat.zeros(numRows, numCols, 0);
+        Mat mask = Mat.zeros(numRows, numCols, CvType.CV_8U);
         double temp;
         // Mark every block whose embedded bits do not match the expected ones
         for (r = 0; r < numRows; r = r + 1)
@@ -1251,8 +1251,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 int numRows = (int) Math.floor(image.rows() / 8);
                 int numCols = (int) Math.floor(image.cols() / 8);
                 int numSplit = (int) Math.floor(numRows / 8);
-                Mat temp = new Mat(image.rows(), image.cols(), 5);
-                Mat result = new Mat(image.rows(), image.cols(), 5);
+                Mat temp = new Mat(image.rows(), image.cols(), CvType.CV_32F);
+                Mat result = new Mat(image.rows(), image.cols(), CvType.CV_32F);
                 image.copyTo(temp);
                 // Split the image into 8 horizontal strips processed in parallel
                 for (int s = 0; s < 7; s++)
@@ -1312,8 +1312,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         embedInputs[7].copyTo(image.submat(numSplit * 7 * 8, numRows * 8, 0, numCols * 8));
                         String timeStamp = Long.toString(System.currentTimeMillis());
                         String fullFilename = securedImagesDir + timeStamp + ".jpg";
-                        Imgcodecs.imwrite(fullFilename, image, new MatOfInt(1, qualitySeekBar.getProgress()));
-                        Imgproc.cvtColor(image, image, 2);
+                        Imgcodecs.imwrite(fullFilename, image, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, qualitySeekBar.getProgress()));
+                        Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
                         processedBitmap = Bitmap.createBitmap(image.cols(), image.rows(), Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(image, processedBitmap);
                         scanFile(new File(fullFilename));
@@ -1423,7 +1423,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 String path = secureCameraDir + File.separator + "capturedImage.jpg";
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 Utils.bitmapToMat(bitmap, image);
-                Imgproc.cvtColor(image, image, 4);
+                Imgproc.cvtColor(image, image, Imgproc.COLOR_RGB2BGR);
                 imageState = 0;
                 File file = new File(secureCameraDir + File.separator + "capturedImage.jpg");
                 boolean deleted = file.delete();
@@ -1454,7 +1454,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 if (bitmap == null) throw new IOException("Cannot decode " + selectedImage);
                 Utils.bitmapToMat(bitmap, image);
                 showBitmap(bitmap);
-                Imgproc.cvtColor(image, image, 4);
+                Imgproc.cvtColor(image, image, Imgproc.COLOR_RGB2BGR);
                 imageState = 0;
             }
             catch (IOException e)
@@ -1704,7 +1704,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 topFirstTextButton.setVisibility(View.VISIBLE);
                 topSecondTextButton.setVisibility(View.VISIBLE);
                 if (mode == 1) rateButton.setVisibility(View.VISIBLE);
-                Imgproc.cvtColor(image, image, 4);
+                Imgproc.cvtColor(image, image, Imgproc.COLOR_RGB2BGR);
                 imageState = 0;
                 final NtpTimeTask t = new NtpTimeTask();
                 t.execute();
@@ -2000,7 +2000,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         int numRows = (int) Math.floor(image.rows() / 8);
                         int numCols = (int) Math.floor(image.cols() / 8);
                         int numSplit = (int) Math.floor(numRows / 8);
-                        mask = Mat.zeros(numRows, numCols, 0);
+                        mask = Mat.zeros(numRows, numCols, CvType.CV_8U);
                         Mat temp = new Mat();
                         for (int s = 0; s < 7; s++)
                         {
@@ -2010,16 +2010,16 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         extractResults[7].copyTo(mask.submat(numSplit * 7, numRows, 0, (numCols)));
                         // Fill enclosed holes in the tamper mask, then clean it up morphologically
                         int smoothRange = 1;
-                        Mat maskFiller = Mat.zeros(numRows, numCols, 0);
-                        Mat matFiller = Mat.zeros(numRows + 2, numCols + 2, 0);
+                        Mat maskFiller = Mat.zeros(numRows, numCols, CvType.CV_8U);
+                        Mat matFiller = Mat.zeros(numRows + 2, numCols + 2, CvType.CV_8U);
                         mask.copyTo(matFiller.submat(1, numRows + 1, 1, numCols + 1));
-                        Mat floodFiller = Mat.zeros(matFiller.height() + 2, matFiller.width() + 2, 0);
+                        Mat floodFiller = Mat.zeros(matFiller.height() + 2, matFiller.width() + 2, CvType.CV_8U);
                         Imgproc.floodFill(matFiller, floodFiller, new Point(0.0, 0.0), new Scalar(255.0));
                         Core.bitwise_not(matFiller, matFiller);
                         matFiller = matFiller.submat(smoothRange, matFiller.height() - smoothRange, smoothRange, matFiller.width() - smoothRange);
                         Core.bitwise_or(mask, matFiller, mask);
-                        Imgproc.erode(mask, mask, Mat.ones(3, 3, 0));
-                        Imgproc.dilate(mask, mask, Mat.ones(3, 3, 0));
+                        Imgproc.erode(mask, mask, Mat.ones(3, 3, CvType.CV_8U));
+                        Imgproc.dilate(mask, mask, Mat.ones(3, 3, CvType.CV_8U));
                         tamperCount = Core.countNonZero(mask);
                         maskPixelCount = (int) (mask.rows() * mask.cols());
                         authentic = false;
@@ -2047,7 +2047,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                             @Override
                             public void run()
                             {
-                                Imgproc.cvtColor(image, image, 4);
+                                Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGB);
                                 Bitmap bitmap = Bitmap.createBitmap(image.cols(), image.rows(), Bitmap.Config.RGB_565);
                                 Utils.matToBitmap(image, bitmap);
                                 showBitmap(bitmap);
