@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
     ImageButton topToggleButton, midToggleButton, bottomToggleButton;
     ImageButton topFirstButton, topSecondButton;
     Button topFirstTextButton, topSecondTextButton, aboutButton, helpButton, rateButton;
-    ImageButton midFirstButton, midFirstButtonA;
+    ImageButton midFirstButton, midSecondButton;
     ImageButton bottomFirstButton, bottomSecondButton;
     ImageButton topFirstIconButton, topSecondIconButton;
     ImageView imageView;
@@ -418,10 +418,10 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 {
                     e.printStackTrace();
                 }
-                Mat temp1 = new Mat();
-                Utils.bitmapToMat(loadedBitmap, temp1);
-                Imgproc.cvtColor(temp1, temp1, Imgproc.COLOR_RGBA2BGR);
-                Imgcodecs.imwrite(root + "/Pictures/SecureCamera/temp.jpg", temp1, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, qualitySeekBar.getProgress()));
+                Mat picture = new Mat();
+                Utils.bitmapToMat(loadedBitmap, picture);
+                Imgproc.cvtColor(picture, picture, Imgproc.COLOR_RGBA2BGR);
+                Imgcodecs.imwrite(root + "/Pictures/SecureCamera/temp.jpg", picture, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, qualitySeekBar.getProgress()));
                 scanFile(file);
                 Uri uri = Uri.fromFile(file);
                 Intent intent = new Intent();
@@ -438,8 +438,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
             final View view = inflater.inflate(R.layout.texthelp, null);
-            TextView testo = (TextView) view.findViewById(R.id.textmsg);
-            testo.setText(getApplicationContext().getString(R.string.HelpText));
+            TextView message = (TextView) view.findViewById(R.id.textmsg);
+            message.setText(getApplicationContext().getString(R.string.HelpText));
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setTitle(getApplicationContext().getString(R.string.HelpTitle));
             builder.setView(view);
@@ -455,8 +455,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
             final View view = inflater.inflate(R.layout.texthelp, null);
-            TextView testo = (TextView) view.findViewById(R.id.textmsg);
-            testo.setText(getApplicationContext().getString(R.string.AboutText));
+            TextView message = (TextView) view.findViewById(R.id.textmsg);
+            message.setText(getApplicationContext().getString(R.string.AboutText));
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(MainActivity.this);
             builder.setTitle(getApplicationContext().getString(R.string.AboutTitle));
@@ -629,13 +629,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             if (bottomFirstButton.getVisibility() == View.VISIBLE
                     || bottomSecondButton.getVisibility() == View.VISIBLE
                     || midFirstButton.getVisibility() == View.VISIBLE
-                    || midFirstButtonA.getVisibility() == View.VISIBLE)
+                    || midSecondButton.getVisibility() == View.VISIBLE)
             {
 
                 bottomFirstButton.startAnimation(hideAnimation);
                 bottomSecondButton.startAnimation(hideAnimation);
                 midFirstButton.startAnimation(hideAnimation);
-                midFirstButtonA.startAnimation(hideAnimation);
+                midSecondButton.startAnimation(hideAnimation);
 
                 topToggleButton.postDelayed
                 (
@@ -651,8 +651,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                 bottomSecondButton.setAlpha(0.0f);
                                 midFirstButton.setVisibility(View.INVISIBLE);
                                 midFirstButton.setAlpha(0.0f);
-                                midFirstButtonA.setVisibility(View.INVISIBLE);
-                                midFirstButtonA.setAlpha(0.0f);
+                                midSecondButton.setVisibility(View.INVISIBLE);
+                                midSecondButton.setAlpha(0.0f);
                             }
                         },
                         animationDuration
@@ -745,20 +745,20 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             }
 
             midFirstButton.startAnimation(showAnimation);
-            midFirstButtonA.startAnimation(showAnimation);
+            midSecondButton.startAnimation(showAnimation);
 
             midFirstButton.setVisibility(View.VISIBLE);
             midFirstButton.setAlpha(1.0f);
-            midFirstButtonA.setVisibility(View.VISIBLE);
-            midFirstButtonA.setAlpha(1.0f);
+            midSecondButton.setVisibility(View.VISIBLE);
+            midSecondButton.setAlpha(1.0f);
         }
         else
         {
 
             midFirstButton.startAnimation(hideAnimation);
             midFirstButton.setAlpha(1.0f);
-            midFirstButtonA.startAnimation(hideAnimation);
-            midFirstButtonA.setAlpha(1.0f);
+            midSecondButton.startAnimation(hideAnimation);
+            midSecondButton.setAlpha(1.0f);
 
             midToggleButton.postDelayed
             (
@@ -770,8 +770,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         {
                             midFirstButton.setVisibility(View.INVISIBLE);
                             midFirstButton.setAlpha(0.0f);
-                            midFirstButtonA.setVisibility(View.INVISIBLE);
-                            midFirstButtonA.setAlpha(0.0f);
+                            midSecondButton.setVisibility(View.INVISIBLE);
+                            midSecondButton.setAlpha(0.0f);
                         }
                     },
                     animationDuration
@@ -797,13 +797,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
 
             if (midFirstButton.getVisibility() == View.VISIBLE
-                    || midFirstButtonA.getVisibility() == View.VISIBLE
+                    || midSecondButton.getVisibility() == View.VISIBLE
                     || topFirstButton.getVisibility() == View.VISIBLE
                     || topSecondButton.getVisibility() == View.VISIBLE)
             {
 
                 midFirstButton.startAnimation(hideAnimation);
-                midFirstButtonA.startAnimation(hideAnimation);
+                midSecondButton.startAnimation(hideAnimation);
                 topFirstButton.startAnimation(hideAnimation);
                 topSecondButton.startAnimation(hideAnimation);
 
@@ -817,8 +817,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                             {
                                 midFirstButton.setVisibility(View.INVISIBLE);
                                 midFirstButton.setAlpha(0.0f);
-                                midFirstButtonA.setVisibility(View.INVISIBLE);
-                                midFirstButtonA.setAlpha(0.0f);
+                                midSecondButton.setVisibility(View.INVISIBLE);
+                                midSecondButton.setAlpha(0.0f);
                                 topFirstButton.setVisibility(View.INVISIBLE);
                                 topFirstButton.setAlpha(0.0f);
                                 topSecondButton.setVisibility(View.INVISIBLE);
@@ -906,8 +906,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         Imgproc.cvtColor(src, rgb, Imgproc.COLOR_BGR2YCrCb);
         Core.extractChannel(rgb, yuv, 0);
         yuv.convertTo(yuv, CvType.CV_32F, 1.0, 0.0);
-        Mat JTable = new Mat(8, 8, CvType.CV_32S);
-        JTable.put(0, 0, new int[]
+        Mat jpegTable = new Mat(8, 8, CvType.CV_32S);
+        jpegTable.put(0, 0, new int[]
                 {
                         16, 11, 10, 16, 24, 40, 51, 61,
                         12, 12, 14, 19, 26, 58, 60, 55,
@@ -928,11 +928,11 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             s = 200 - encQuality*2;
         }
-        Mat E = new Mat(8, 8, CvType.CV_32S);
-        //Mat E = final JPEG table for current quality
-        Core.multiply(JTable, new Scalar((double) s/100.0), E);
-        E.convertTo(E, CvType.CV_32S);
-        E.convertTo(E, CvType.CV_32F);
+        Mat qualityTable = new Mat(8, 8, CvType.CV_32S);
+        // The JPEG table for the current quality
+        Core.multiply(jpegTable, new Scalar((double) s/100.0), qualityTable);
+        qualityTable.convertTo(qualityTable, CvType.CV_32S);
+        qualityTable.convertTo(qualityTable, CvType.CV_32F);
         short numRows = (short) (int) Math.floor(yuv.rows()/8);
         short numCols = (short) (int) Math.floor(yuv.cols()/8);
         Mat json = new Mat();
@@ -945,9 +945,9 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             }
         }
         Random generator = new Random(passwordKey);
-        int a = numRows*numCols*encodeStrength;
-        short[] dataBits = new short[a];
-        for (int i = 0; i < a; i++) dataBits[i] = (short) generator.nextInt(2);
+        int bitCount = numRows*numCols*encodeStrength;
+        short[] dataBits = new short[bitCount];
+        for (int i = 0; i < bitCount; i++) dataBits[i] = (short) generator.nextInt(2);
         //Table for higher frequency encoding
         int[] table = new int[encodeStrength];
         int[] hDCTTable = {};
@@ -982,7 +982,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                     int pointer = hDCTTable[i];
                     int[] coefs = coefficientPosition(pointer);
                     double coeff = dct.get(coefs[0], coefs[1])[0];
-                    double divisor = E.get(coefs[0], coefs[1])[0];
+                    double divisor = qualityTable.get(coefs[0], coefs[1])[0];
                     long quantized = Math.round(coeff/2.0/divisor)*2;
                     coeff = quantized*divisor;
                     coeff = coeff + dataBits[count + i]* divisor*sign(dct.get(coefs[0], coefs[1])[0] - coeff);
@@ -995,8 +995,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             for (int c = 0; c < numCols; c++)
             {
-                Mat j = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
-                Core.idct(j, j);
+                Mat block = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
+                Core.idct(block, block);
             }
         }
         yuv.convertTo(yuv, CvType.CV_8U);
@@ -1021,8 +1021,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         int initWidth = passedBitmap.getWidth();
         int initHeight = passedBitmap.getHeight();
         int max = Math.max(maxWidth, maxHeight);
-        int min = Math.max(initWidth, initHeight);
-        double initRatio = (max*1.0)/min;
+        int initMax = Math.max(initWidth, initHeight);
+        double initRatio = (max*1.0)/initMax;
         int newHeight = (int) Math.round(passedBitmap.getHeight()*initRatio);
         int newWidth = (int) Math.round(passedBitmap.getWidth()*initRatio);
         Bitmap resizedBmp = Bitmap.createScaledBitmap(passedBitmap, newWidth, newHeight, false);
@@ -1060,8 +1060,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         Imgproc.cvtColor(src, rgb, Imgproc.COLOR_BGR2YCrCb);
         Core.extractChannel(rgb, yuv, 0);
         yuv.convertTo(yuv, CvType.CV_32F, 1.0, 0.0);
-        Mat JTable = new Mat(8, 8, CvType.CV_32S);
-        JTable.put(0, 0, new int[]
+        Mat jpegTable = new Mat(8, 8, CvType.CV_32S);
+        jpegTable.put(0, 0, new int[]
                 {
                         16, 11, 10, 16, 24, 40, 51, 61,
                         12, 12, 14, 19, 26, 58, 60, 55,
@@ -1082,10 +1082,10 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             s = 200 - encQuality*2;
         }
-        Mat E = new Mat(8, 8, CvType.CV_32S);
-        Core.multiply(JTable, new Scalar((double) s /100), E);
-        E.convertTo(E, CvType.CV_32S);
-        E.convertTo(E, CvType.CV_32F);
+        Mat qualityTable = new Mat(8, 8, CvType.CV_32S);
+        Core.multiply(jpegTable, new Scalar((double) s /100), qualityTable);
+        qualityTable.convertTo(qualityTable, CvType.CV_32S);
+        qualityTable.convertTo(qualityTable, CvType.CV_32F);
         short numRows = (short) (int) Math.floor(yuv.rows()/8);
         short numCols = (short) (int) Math.floor(yuv.cols()/8);
         Mat dct, json;
@@ -1097,14 +1097,14 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             {
                 dct = yuv.submat(r * 8, r * 8 + 8, c * 8, c * 8 + 8);
                 Core.dct(dct, dct);
-                Core.divide(dct, E, dct);
+                Core.divide(dct, qualityTable, dct);
             }
         }
         yuv.convertTo(yuv, CvType.CV_32S);
         Random generator = new Random(passwordKey);
-        int a = numRows*numCols*encodeStrength;
-        short[] dataBits = new short[a];
-        for (int i = 0; i < a; i++)
+        int bitCount = numRows*numCols*encodeStrength;
+        short[] dataBits = new short[bitCount];
+        for (int i = 0; i < bitCount; i++)
         {
             dataBits[i] = (short) generator.nextInt(2);
         }
@@ -1224,15 +1224,15 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
     }
     public void createFolders()
     {
-        File f9 = new File(Environment.getExternalStorageDirectory() + "//Pictures//SecureCamera//");
-        if (!f9.exists())
+        File secureCameraFolder = new File(Environment.getExternalStorageDirectory() + "//Pictures//SecureCamera//");
+        if (!secureCameraFolder.exists())
         {
-            f9.mkdir();
+            secureCameraFolder.mkdir();
         }
-        File f0 = new File(Environment.getExternalStorageDirectory() + "//Pictures//SecureCamera//SecuredImages//");
-        if (!f0.exists())
+        File securedImagesFolder = new File(Environment.getExternalStorageDirectory() + "//Pictures//SecureCamera//SecuredImages//");
+        if (!securedImagesFolder.exists())
         {
-            f0.mkdir();
+            securedImagesFolder.mkdir();
         }
     }
     public void startEmbedding()
@@ -1360,8 +1360,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 embedThread.start();
                 midFirstButton.startAnimation(hideAnimation);
                 midFirstButton.setAlpha(1.0f);
-                midFirstButtonA.startAnimation(hideAnimation);
-                midFirstButtonA.setAlpha(1.0f);
+                midSecondButton.startAnimation(hideAnimation);
+                midSecondButton.setAlpha(1.0f);
                 midToggleButton.postDelayed
                         (
                                 new Runnable()
@@ -1372,8 +1372,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                     {
                                         midFirstButton.setVisibility(View.INVISIBLE);
                                         midFirstButton.setAlpha(0.0f);
-                                        midFirstButtonA.setVisibility(View.INVISIBLE);
-                                        midFirstButtonA.setAlpha(0.0f);
+                                        midSecondButton.setVisibility(View.INVISIBLE);
+                                        midSecondButton.setAlpha(0.0f);
                                     }
                                 },
                                 animationDuration
@@ -1383,8 +1383,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             {
                 midFirstButton.startAnimation(hideAnimation);
                 midFirstButton.setAlpha(1.0f);
-                midFirstButtonA.startAnimation(hideAnimation);
-                midFirstButtonA.setAlpha(1.0f);
+                midSecondButton.startAnimation(hideAnimation);
+                midSecondButton.setAlpha(1.0f);
                 midToggleButton.postDelayed
                         (
                                 new Runnable()
@@ -1395,8 +1395,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                     {
                                         midFirstButton.setVisibility(View.INVISIBLE);
                                         midFirstButton.setAlpha(0.0f);
-                                        midFirstButtonA.setVisibility(View.INVISIBLE);
-                                        midFirstButtonA.setAlpha(0.0f);
+                                        midSecondButton.setVisibility(View.INVISIBLE);
+                                        midSecondButton.setAlpha(0.0f);
                                     }
                                 },
                                 animationDuration
@@ -1466,7 +1466,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             topFirstButton.setAlpha(0.0f);
             topSecondButton.setVisibility(View.INVISIBLE);
             topSecondButton.setAlpha(0.0f);
-            midFirstButtonA.performClick();
+            midSecondButton.performClick();
         }
         //Handle when pick photo but cancelled
         if (requestCode == 1234 && resultCode == RESULT_CANCELED)
@@ -1583,12 +1583,12 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         helpButton = findViewById(R.id.button_help);
         midToggleButton = findViewById(R.id.imageButton2);
         midFirstButton = findViewById(R.id.imageButton2_1);
-        midFirstButtonA = findViewById(R.id.imageButton2_2);
+        midSecondButton = findViewById(R.id.imageButton2_2);
         midToggleButton.setVisibility(View.INVISIBLE);
         midFirstButton.setVisibility(View.INVISIBLE);
         midFirstButton.setAlpha(0.0f);
-        midFirstButtonA.setVisibility(View.INVISIBLE);
-        midFirstButtonA.setAlpha(0.0f);
+        midSecondButton.setVisibility(View.INVISIBLE);
+        midSecondButton.setAlpha(0.0f);
         bottomToggleButton = findViewById(R.id.imageButton3);
         bottomFirstButton = findViewById(R.id.imageButton3_1);
         bottomSecondButton = findViewById(R.id.imageButton3_2);
@@ -1664,7 +1664,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         topFirstButton.setOnClickListener(captureListener);
         topSecondButton.setOnClickListener(loadListener);
         midFirstButton.setOnClickListener(encodeListener);
-        midFirstButtonA.setOnClickListener(decodeListener);
+        midSecondButton.setOnClickListener(decodeListener);
         bottomFirstButton.setOnClickListener(bottomFirstListener);
         bottomSecondButton.setOnClickListener(bottomSecondListener);
         helpButton.setOnClickListener(helpListener);
@@ -1912,7 +1912,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     createFolders();
-                    midFirstButtonA.performClick();
+                    midSecondButton.performClick();
                 }
                 else
                 {
@@ -2035,8 +2035,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                     {
                                         if (mask.get(row, col)[0] != 0)
                                         {
-                                            Mat matTemp3 = image.submat(row * 8, row * 8 + 8, col * 8, col * 8 + 8);
-                                            matTemp3.setTo(new Scalar(0.0, 0.0, 255.0));
+                                            Mat block = image.submat(row * 8, row * 8 + 8, col * 8, col * 8 + 8);
+                                            block.setTo(new Scalar(0.0, 0.0, 255.0));
                                         }
                                     }
                                 }
@@ -2102,8 +2102,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 extractThread.start();
                 midFirstButton.startAnimation(hideAnimation);
                 midFirstButton.setAlpha(1.0f);
-                midFirstButtonA.startAnimation(hideAnimation);
-                midFirstButtonA.setAlpha(1.0f);
+                midSecondButton.startAnimation(hideAnimation);
+                midSecondButton.setAlpha(1.0f);
                 midToggleButton.postDelayed
                         (
                                 new Runnable()
@@ -2113,8 +2113,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                     {
                                         midFirstButton.setVisibility(View.INVISIBLE);
                                         midFirstButton.setAlpha(0.0f);
-                                        midFirstButtonA.setVisibility(View.INVISIBLE);
-                                        midFirstButtonA.setAlpha(0.0f);
+                                        midSecondButton.setVisibility(View.INVISIBLE);
+                                        midSecondButton.setAlpha(0.0f);
                                     }
                                 },
                                 animationDuration
@@ -2124,8 +2124,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             {
                 midFirstButton.startAnimation(hideAnimation);
                 midFirstButton.setAlpha(1.0f);
-                midFirstButtonA.startAnimation(hideAnimation);
-                midFirstButtonA.setAlpha(1.0f);
+                midSecondButton.startAnimation(hideAnimation);
+                midSecondButton.setAlpha(1.0f);
                 midToggleButton.postDelayed
                         (
                                 new Runnable()
@@ -2135,8 +2135,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                     {
                                         midFirstButton.setVisibility(View.INVISIBLE);
                                         midFirstButton.setAlpha(0.0f);
-                                        midFirstButtonA.setVisibility(View.INVISIBLE);
-                                        midFirstButtonA.setAlpha(0.0f);
+                                        midSecondButton.setVisibility(View.INVISIBLE);
+                                        midSecondButton.setAlpha(0.0f);
                                     }
                                 },
                                 animationDuration
@@ -2187,13 +2187,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             int encodeQuality = strengthSeekBar.getProgress();
             return extract(inputMat[0], encodeQuality,  encodeStrength, 2, 8, passwordKey.longValue());
         }
-        protected void onExtracted(Mat byteArray)
+        protected void onExtracted(Mat result)
         {
         }
         @Override
-        protected void onPostExecute(Mat byteArray)
+        protected void onPostExecute(Mat result)
         {
-            onExtracted(byteArray);
+            onExtracted(result);
         }
     }
     private class EmbedTask extends AsyncTask<Mat, Void, Mat>
@@ -2208,13 +2208,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             int encodeQuality = strengthSeekBar.getProgress();
             return embed(inputMat[0], encodeQuality,  encodeStrength, 2, 8, passwordKey.longValue());
         }
-        protected void onEmbedded(Mat byteArray)
+        protected void onEmbedded(Mat result)
         {
         }
         @Override
-        protected void onPostExecute(Mat byteArray)
+        protected void onPostExecute(Mat result)
         {
-            onEmbedded(byteArray);
+            onEmbedded(result);
         }
     }
     class NtpTimeTask extends AsyncTask<String, String, String>
