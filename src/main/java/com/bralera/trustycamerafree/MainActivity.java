@@ -63,7 +63,6 @@ import org.apache.commons.net.ntp.NTPUDPClient;
 import org.apache.commons.net.ntp.TimeInfo;
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.CameraBridgeViewBase;
-import org.opencv.android.JavaCameraView;
 import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
@@ -150,9 +149,9 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
     CameraBridgeViewBase cameraView;
     boolean frameCaptured;
     ScaleAnimation showAnimation = new ScaleAnimation(
-            (float) 0.0, (float) 0.0, (float) 1.0, (float) 1.0);
+            0.0f, 0.0f, 1.0f, 1.0f);
     ScaleAnimation hideAnimation = new ScaleAnimation(
-            (float) 0.0, (float) 0.0, (float) 1.0, (float) 1.0);
+            0.0f, 0.0f, 1.0f, 1.0f);
     int animationDuration = 300;
     String picturesDir = Environment.getExternalStorageDirectory() + "/Pictures/",
             secureCameraDir = picturesDir + "SecureCamera",
@@ -247,9 +246,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                             {
                                 password = password.substring(0, 10);
                             }
-                            Integer a = strengthSeekBar.getProgress();
-                            Integer b = encodeStrength;
-                            password = String.format("%03d", a) + b.toString() + password;
+                            password = String.format("%03d", strengthSeekBar.getProgress()) + encodeStrength + password;
                             passwordEdit.setText(password);
                         }
                     }
@@ -438,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
             final View view = inflater.inflate(R.layout.texthelp, null);
-            TextView message = (TextView) view.findViewById(R.id.textmsg);
+            TextView message = view.findViewById(R.id.textmsg);
             message.setText(getApplicationContext().getString(R.string.HelpText));
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setTitle(getApplicationContext().getString(R.string.HelpTitle));
@@ -455,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
             final View view = inflater.inflate(R.layout.texthelp, null);
-            TextView message = (TextView) view.findViewById(R.id.textmsg);
+            TextView message = view.findViewById(R.id.textmsg);
             message.setText(getApplicationContext().getString(R.string.AboutText));
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(MainActivity.this);
@@ -893,8 +890,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         if (!frameCaptured)
         {
             currentFrame = inputFrame.rgba();
-            Mat temp = currentFrame;
-            Imgproc.cvtColor(temp, temp, Imgproc.COLOR_RGBA2RGB);
+            Imgproc.cvtColor(currentFrame, currentFrame, Imgproc.COLOR_RGBA2RGB);
         }
         return currentFrame;
     }
@@ -930,12 +926,11 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         }
         Mat qualityTable = new Mat(8, 8, CvType.CV_32S);
         // The JPEG table for the current quality
-        Core.multiply(jpegTable, new Scalar((double) s/100.0), qualityTable);
+        Core.multiply(jpegTable, new Scalar(s / 100.0), qualityTable);
         qualityTable.convertTo(qualityTable, CvType.CV_32S);
         qualityTable.convertTo(qualityTable, CvType.CV_32F);
-        short numRows = (short) (int) Math.floor(yuv.rows()/8);
-        short numCols = (short) (int) Math.floor(yuv.cols()/8);
-        Mat json = new Mat();
+        short numRows = (short) (yuv.rows() / 8);
+        short numCols = (short) (yuv.cols() / 8);
         for (int r = 0; r < numRows; r++)
         {
             for (int c = 0; c < numCols; c++)
@@ -949,7 +944,6 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         short[] dataBits = new short[bitCount];
         for (int i = 0; i < bitCount; i++) dataBits[i] = (short) generator.nextInt(2);
         //Table for higher frequency encoding
-        int[] table = new int[encodeStrength];
         int[] hDCTTable = {};
         switch (encodeStrength)
         {
@@ -1083,14 +1077,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             s = 200 - encQuality*2;
         }
         Mat qualityTable = new Mat(8, 8, CvType.CV_32S);
-        Core.multiply(jpegTable, new Scalar((double) s /100), qualityTable);
+        Core.multiply(jpegTable, new Scalar(s / 100.0), qualityTable);
         qualityTable.convertTo(qualityTable, CvType.CV_32S);
         qualityTable.convertTo(qualityTable, CvType.CV_32F);
-        short numRows = (short) (int) Math.floor(yuv.rows()/8);
-        short numCols = (short) (int) Math.floor(yuv.cols()/8);
-        Mat dct, json;
+        short numRows = (short) (yuv.rows() / 8);
+        short numCols = (short) (yuv.cols() / 8);
+        Mat dct;
         int r, c;
-        json = new Mat();
         for (r = 0; r < numRows; r++)
         {
             for (c = 0; c < numCols; c++)
@@ -1108,7 +1101,6 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         {
             dataBits[i] = (short) generator.nextInt(2);
         }
-        int[] table = new int[encodeStrength];
         int[] hDCTTable = {};
         switch (encodeStrength)
         {
@@ -1127,9 +1119,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         }
         int count = 0;
         long quantized;
-        Mat coef = new Mat();
         Mat mask = Mat.zeros(numRows, numCols, CvType.CV_8U);
-        double temp;
         // Mark every block whose embedded bits do not match the expected ones
         for (r = 0; r < numRows; r = r + 1)
         {
@@ -1142,7 +1132,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                     int[] coefs = coefficientPosition(pointer);
                     double dctCoeff = Math.abs(dct.get(coefs[0], coefs[1])[0]);
                     quantized = Math.round(dctCoeff % 2);
-                    if ((double) quantized - (double) dataBits[count + i] != 0)
+                    if (quantized - dataBits[count + i] != 0)
                     {
                         mask.put(r, c, new double[]{1});
                         break;
@@ -1151,7 +1141,6 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 count = count + encodeStrength;
             }
         }
-        temp = Core.sumElems(mask).val[0];
         return mask;
     }
     int[] coefficientPosition(int index)
@@ -1243,17 +1232,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         }
         else
         {
-            AsyncTask t = embedTasks[0];
-            if (t == null)
+            if (embedTasks[0] == null)
             {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
-                int numRows = (int) Math.floor(image.rows() / 8);
-                int numCols = (int) Math.floor(image.cols() / 8);
-                int numSplit = (int) Math.floor(numRows / 8);
-                Mat temp = new Mat(image.rows(), image.cols(), CvType.CV_32F);
-                Mat result = new Mat(image.rows(), image.cols(), CvType.CV_32F);
-                image.copyTo(temp);
+                int numRows = image.rows() / 8;
+                int numCols = image.cols() / 8;
+                int numSplit = numRows / 8;
                 // Split the image into 8 horizontal strips processed in parallel
                 for (int s = 0; s < 7; s++)
                 {
@@ -1281,7 +1266,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         {
                             try
                             {
-                                embedInputs[i] = (Mat) embedTasks[i].get();
+                                embedInputs[i] = embedTasks[i].get();
                             }
                             catch (InterruptedException e)
                             {
@@ -1300,13 +1285,11 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
 
                             }
                         });
-                        int numRows = (int) Math.floor(image.rows() / 8);
-                        int numCols = (int) Math.floor(image.cols() / 8);
-                        int numSplit = (int) Math.floor(numRows / 8);
-                        Mat temp = new Mat();
+                        int numRows = image.rows() / 8;
+                        int numCols = image.cols() / 8;
+                        int numSplit = numRows / 8;
                         for (int s = 0; s < 7; s++)
                         {
-                            temp = embedInputs[s];
                             embedInputs[s].copyTo(image.submat(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols * 8));
                         }
                         embedInputs[7].copyTo(image.submat(numSplit * 7 * 8, numRows * 8, 0, numCols * 8));
@@ -1341,7 +1324,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                     {
                                     }
                                 });
-                                TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                                TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                                 textView.setMaxLines(4);
                                 snackbar.show();
                                 if (passwordModeSwitch.isChecked())
@@ -1426,14 +1409,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 Imgproc.cvtColor(image, image, Imgproc.COLOR_RGB2BGR);
                 imageState = 0;
                 File file = new File(secureCameraDir + File.separator + "capturedImage.jpg");
-                boolean deleted = file.delete();
+                file.delete();
                 showBitmap(bitmap);
                 topFirstButton.setVisibility(View.INVISIBLE);
                 topFirstButton.setAlpha(0.0f);
                 topSecondButton.setVisibility(View.INVISIBLE);
                 topSecondButton.setAlpha(0.0f);
-                final NtpTimeTask t = new NtpTimeTask();
-                t.execute();
+                new NtpTimeTask().execute();
             }
             if (resultCode == RESULT_CANCELED)
             {
@@ -1481,7 +1463,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             File file = new File(Environment.getExternalStorageDirectory() + "/Pictures/SecureCamera/temp.jpg");
             if (file.exists())
             {
-                boolean deleted = file.delete();
+                file.delete();
                 scanFile(file);
             }
         }
@@ -1490,7 +1472,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             File file = new File(Environment.getExternalStorageDirectory() + "/Pictures/SecureCamera/temp.jpg");
             if (file.exists())
             {
-                boolean deleted = file.delete();
+                file.delete();
                 scanFile(file);
             }
         }
@@ -1561,7 +1543,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 finishAndRemoveTask();
             }
         }
-        cameraView = (JavaCameraView) findViewById(R.id.javaCameraView);
+        cameraView = findViewById(R.id.javaCameraView);
         cameraView.setCvCameraViewListener(this);
         cameraView.setVisibility(View.GONE);
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.design_bottom_sheet));
@@ -1602,7 +1584,6 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         topFirstTextButton = findViewById(R.id.button2);
         topSecondTextButton = findViewById(R.id.button);
         rateButton = findViewById(R.id.button3);
-        int a = mode;
         rateButton.setVisibility(View.VISIBLE);
         imageView = findViewById(R.id.imageView);
         strengthSeekBar = findViewById(R.id.seekBar);
@@ -1706,8 +1687,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                 if (mode == 1) rateButton.setVisibility(View.VISIBLE);
                 Imgproc.cvtColor(image, image, Imgproc.COLOR_RGB2BGR);
                 imageState = 0;
-                final NtpTimeTask t = new NtpTimeTask();
-                t.execute();
+                new NtpTimeTask().execute();
             }
         });
         strengthSeekBar.setOnSeekBarChangeListener(strengthSeekListener);
@@ -1952,14 +1932,13 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         }
         else
         {
-            AsyncTask t2 = extractTasks[0];
-            if (t2 == null)
+            if (extractTasks[0] == null)
             {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.WorkingInBack), Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
-                int numRows = (int) Math.floor(image.rows() / 8);
-                int numCols = (int) Math.floor(image.cols() / 8);
-                int numSplit = (int) Math.floor(numRows / 8);
+                int numRows = image.rows() / 8;
+                int numCols = image.cols() / 8;
+                int numSplit = numRows / 8;
                 for (int s = 0; s < 7; s++)
                 {
                     extractInputs[s] = image.submat(s * numSplit * 8, s * numSplit * 8 + numSplit * 8, 0, numCols*8);
@@ -1986,7 +1965,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         {
                             try
                             {
-                                extractResults[i] = (Mat) extractTasks[i].get();
+                                extractResults[i] = extractTasks[i].get();
                             }
                             catch (InterruptedException e)
                             {
@@ -1997,14 +1976,12 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                 e.printStackTrace();
                             }
                         }
-                        int numRows = (int) Math.floor(image.rows() / 8);
-                        int numCols = (int) Math.floor(image.cols() / 8);
-                        int numSplit = (int) Math.floor(numRows / 8);
+                        int numRows = image.rows() / 8;
+                        int numCols = image.cols() / 8;
+                        int numSplit = numRows / 8;
                         mask = Mat.zeros(numRows, numCols, CvType.CV_8U);
-                        Mat temp = new Mat();
                         for (int s = 0; s < 7; s++)
                         {
-                            temp = extractResults[s];
                             extractResults[s].copyTo(mask.submat(s * numSplit, s * numSplit + numSplit, 0, (numCols)));
                         }
                         extractResults[7].copyTo(mask.submat(numSplit * 7, numRows, 0, (numCols)));
@@ -2021,9 +1998,8 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                         Imgproc.erode(mask, mask, Mat.ones(3, 3, CvType.CV_8U));
                         Imgproc.dilate(mask, mask, Mat.ones(3, 3, CvType.CV_8U));
                         tamperCount = Core.countNonZero(mask);
-                        maskPixelCount = (int) (mask.rows() * mask.cols());
+                        maskPixelCount = mask.rows() * mask.cols();
                         authentic = false;
-                        Mat tempImage = new Mat();
                         if (tamperCount != 0)
                         {
                             authentic = true;
@@ -2068,7 +2044,6 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
                                 {
                                     if (tamperCount < Math.round(maskPixelCount * .9))
                                     {
-                                        String toDisplay = String.format("%d", tamperCount);
                                         snackbar = Snackbar.make(findViewById(R.id.imageView), getApplicationContext().getString(R.string.ImageNotAuthentic), Snackbar.LENGTH_INDEFINITE);
                                         snackbar.setAction(getApplicationContext().getString(R.string.Dismiss), new View.OnClickListener()
                                         {
