@@ -1549,7 +1549,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.design_bottom_sheet));
         bottomSheet.setBottomSheetCallback(bottomSheetCallback);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.OpenDrawer, R.string.CloseDrawer);
         openCvStatus = Core.getNumThreads();
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

@@ -1,13 +1,13 @@
 package com.bralera.trustycamerafree;
 
 import android.Manifest;
-import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -152,22 +152,27 @@ public class MainActivityTest
     public void bottomSheetExpandsAndBackOrHomeCollapsesIt()
     {
         MainActivity activity = launch();
-        View sheet = activity.findViewById(R.id.design_bottom_sheet);
-        sheet.performClick();
-        idleFor(10);
-        assertEquals(0.0f, sheet.getTranslationY(), 0.0f);
+        BottomSheetBehavior sheet = BottomSheetBehavior.from(activity.findViewById(R.id.design_bottom_sheet));
+        // As a drag up would
+        sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        idleFor(1000);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
         activity.setTitle("Settings");
+        activity.drawerToggle.setDrawerIndicatorEnabled(false);
         activity.onBackPressed();
+        idleFor(1000);
         assertFalse(activity.isFinishing());
-        assertTrue(sheet.getTranslationY() > 0.0f);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
         assertEquals("TruePhoto", activity.getTitle().toString());
-        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(activity.drawerToggle.isDrawerIndicatorEnabled());
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
-        assertTrue(sheet.getTranslationY() > 0.0f);
-        sheet.performClick();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+        sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        idleFor(1000);
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertTrue(sheet.getTranslationY() > 0.0f);
+        idleFor(1000);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -179,8 +179,10 @@ public class WatermarkTest
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    // The bar that shows once the one before it has gone
     private String snackbarText()
     {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TextView text = activity.findViewById(R.id.snackbar_text);
         return text == null ? "" : text.getText().toString();
     }
