@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         startActivityForResult(intent, 1234);
     }
     @Override
-    public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame)
+    public synchronized Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame)
     {
         if (!frameCaptured)
         {
@@ -1656,8 +1656,12 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
             @Override
             public void onClick(View v)
             {
-                image.release();
-                currentFrame.copyTo(image);
+                // The camera thread converts each new frame in place: the tapped one is copied whole
+                synchronized (MainActivity.this)
+                {
+                    image.release();
+                    currentFrame.copyTo(image);
+                }
                 cameraView.disableView();
                 rotation = orientation;
                 switch (rotation)
