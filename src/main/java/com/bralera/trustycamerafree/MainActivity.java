@@ -46,6 +46,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.framgia.android.emulator.EmulatorDetector;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1499,15 +1501,15 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         startService(new Intent(this, StickyService.class));
         if (emulatorCheck == 1)
         {
-            com.a.a.a.a
-                    .a(MainActivity.this)
-                    .b(false)
-                    .a(false)
-                    .a("com.bluestacks")
-                    .a(new com.a.a.a.a.a_2()
+            EmulatorDetector
+                    .with(MainActivity.this)
+                    .setCheckTelephony(false)
+                    .setDebug(false)
+                    .addPackageName("com.bluestacks")
+                    .detect(new EmulatorDetector.OnEmulatorDetectorListener()
                     {
                         @Override
-                        public void a(boolean result)
+                        public void onResult(boolean result)
                         {
                             if (result)
                             {

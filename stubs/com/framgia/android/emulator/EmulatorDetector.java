@@ -1,6 +1,6 @@
 // Stand-in for the emulator detector library: it reports an emulator when one of the named
 // packages is installed on the device.
-package com.a.a.a;
+package com.framgia.android.emulator;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -8,51 +8,51 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a
+public class EmulatorDetector
 {
-    public interface a_2
+    public interface OnEmulatorDetectorListener
     {
-        void a(boolean isEmulator);
+        void onResult(boolean isEmulator);
     }
 
     private final Context context;
     private final List<String> packages = new ArrayList<String>();
 
-    private a(Context context)
+    private EmulatorDetector(Context context)
     {
         this.context = context;
     }
 
-    public static a a(Context context)
+    public static EmulatorDetector with(Context context)
     {
-        return new a(context);
+        return new EmulatorDetector(context);
     }
 
     // The library's two options: this stand-in takes them and has no use for them
-    public a b(boolean value)
+    public EmulatorDetector setCheckTelephony(boolean value)
     {
         return this;
     }
 
-    public a a(boolean value)
+    public EmulatorDetector setDebug(boolean value)
     {
         return this;
     }
 
-    public a a(String packageName)
+    public EmulatorDetector addPackageName(String packageName)
     {
         packages.add(packageName);
         return this;
     }
 
-    public void a(a_2 listener)
+    public void detect(OnEmulatorDetectorListener listener)
     {
         for (String packageName : packages)
         {
             try
             {
                 context.getPackageManager().getPackageInfo(packageName, 0);
-                listener.a(true);
+                listener.onResult(true);
                 return;
             }
             catch (PackageManager.NameNotFoundException e)
@@ -60,6 +60,6 @@ public class a
                 // not installed
             }
         }
-        listener.a(false);
+        listener.onResult(false);
     }
 }
