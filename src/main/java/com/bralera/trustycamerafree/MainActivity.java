@@ -1552,6 +1552,7 @@ public class MainActivity extends AppCompatActivity implements CameraBridgeViewB
         bottomSheet.setBottomSheetCallback(bottomSheetCallback);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.OpenDrawer, R.string.CloseDrawer);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         openCvStatus = Core.getNumThreads();
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

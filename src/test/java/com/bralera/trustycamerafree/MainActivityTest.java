@@ -8,6 +8,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.v7.app.ActionBar;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -15,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,13 +169,26 @@ public class MainActivityTest
         assertEquals("TruePhoto", activity.getTitle().toString());
         assertTrue(activity.drawerToggle.isDrawerIndicatorEnabled());
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        // The action bar's home button, as a user taps it
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        Toolbar bar = activity.findViewById(R.id.action_bar);
+        ArrayList<View> home = new ArrayList<>();
+        bar.findViewsWithText(home, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, home.size());
+        home.get(0).performClick();
+        assertFalse(activity.isFinishing());
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
         sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         idleFor(1000);
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        activity.setTitle("Settings");
+        activity.drawerToggle.setDrawerIndicatorEnabled(false);
+        assertFalse(bar.getNavigationIcon() instanceof DrawerArrowDrawable);
+        home.get(0).performClick();
         idleFor(1000);
+        assertFalse(activity.isFinishing());
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+        assertEquals("TruePhoto", activity.getTitle().toString());
+        assertTrue(bar.getNavigationIcon() instanceof DrawerArrowDrawable);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
